@@ -1,0 +1,67 @@
+package com.fenvatix.cates;
+
+import com.fenvatix.baseData.data.BaseListItemData;
+
+import java.util.ArrayList;
+
+/**
+ * One row of category cells. A row is either a title row (iscateName), the native row, or up to
+ * three items.
+ */
+public class CateItemDatas extends BaseListItemData {
+    public final String TAG = "com.fenvatix.cates.CateItemDatas";
+    public ArrayList<cateItemData> cates;
+    public boolean isNative;
+    public String showCateName;
+    public boolean iscateName;
+
+    /**
+     * Builds the fixed first row of three native cells with types 10, 20 and 30, matching the
+     * Type_ constants in cateItemData.
+     */
+    public static CateItemDatas createNatives() {
+        CateItemDatas data = new CateItemDatas();
+        data.isNative = true;
+        for (int i = 0; i < 3; i++) {
+            cateItemData data1 = new cateItemData();
+            data1.isNative = true;
+            switch (i) {
+                case 0:
+                    data1.NativeType = 10;
+                    break;
+                case 1:
+                    data1.NativeType = 20;
+                    break;
+                case 2:
+                    data1.NativeType = 30;
+                    break;
+            }
+            data.addGoods(data1);
+        }
+        return data;
+    }
+
+    // holds at most three entries per row
+    public boolean addGoods(cateItemData item) {
+        if (this.cates == null) {
+            this.cates = new ArrayList();
+        }
+        if (this.cates.size() == 3) {
+            return false;
+        }
+        this.cates.add(item);
+        return true;
+    }
+
+    /**
+     * Rebuilds the image list from the cells in order; cells without a photo are skipped. cates
+     * must be non-null.
+     */
+    public void addImageUrls() {
+        clearUrl();
+        int size = this.cates.size();
+        for (int i = 0; i < size; i++) {
+            addPhotoUrl(((cateItemData) this.cates.get(i)).getPhotoUrl());
+        }
+    }
+}

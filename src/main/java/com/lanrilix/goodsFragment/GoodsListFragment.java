@@ -1,0 +1,163 @@
+package com.lanrilix.goodsFragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.fenvatix.goods.GoodsItemsData;
+import com.fenvatix.goods.GoodsItemsDataList;
+import com.fenvatix.goods.goodsData;
+import com.fenvatix.goods.goodsListData;
+import com.fenvatix.net.NetResponseHelp.baseNetResponseHelp;
+import com.fenvatix.tools.utillsTools.ChangePageTools;
+import com.module.baseListFragment.BaseListItmeHolder;
+import com.module.baseListFragment.FmBaseListFragment;
+
+/**
+ * Base for paged goods lists. Page 1 replaces the held list, later pages are appended, and the
+ * request object set through setRequstListData supplies the page number.
+ */
+public abstract class GoodsListFragment extends FmBaseListFragment
+{
+    private baseNetResponseHelp.requstListData getData;
+    private GoodsItemsDataList listdata;
+    private upDataListener listener;
+    private boolean havaNext;
+    public final String TAG = "com.lanrilix.goodsListFragment.GoodsListFragment";
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        hideDivider();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void setRequstListData(baseNetResponseHelp.requstListData getData) {
+        this.getData = getData;
+    }
+
+    /**
+     * An empty or null page always shows the no-content view and returns before havaNext or the
+     * held list change, so an empty later page hides the rows already loaded.
+     */
+    protected void updataList(GoodsItemsDataList list) {
+        if (list == null || list.listData == null || list.listData.size() < 1) {
+            if (listener != null) {
+                listener.noData();
+            }
+            showNoContent();
+            return;
+        } else {
+            if (listener != null) {
+                listener.haveData();
+            }
+            hideOtherPage();
+        }
+        havaNext = list.next_page;
+        // getData must be set before this runs, or the page check throws when a list is already
+        // held. Page 1 replaces the list and clears the footer.
+        if (listdata == null || getData.pageNum == 1) {
+            listdata = null;
+            listdata = list;
+            clearFooterView();
+        } else {
+            // Drop the first item of the new page if it repeats the last one already shown
+            GoodsItemsData last = listdata.listData.get(listdata.listData.size() - 1);
+            // Assumes both the last held row and the first new row have at least one good; a
+            // shop-title row with no goods would throw here.
+            goodsData data1 = last.goods.get(0);
+            GoodsItemsData first = list.listData.get(0);
+            goodsData data2 = first.goods.get(0);
+            if (data1.equals(data2)) {
+                list.listData.remove(0);
+            }
+            listdata.listData.addAll(list.listData);
+        }
+        setListData(listdata.listData);
+    }
+
+    /**
+     * Unlike updataList, a non-null list with an empty listData still goes on to setListData, and
+     * no listener is told about it.
+     */
+    protected void updataListgGoods(goodsListData list) {
+        hideOtherPage();
+        onRefreshComplete();
+        if (list == null || list.listData == null) {
+            showNoContent();
+            return;
+        }
+        havaNext = list.next_page;
+        GoodsItemsDataList newGoods = GoodsItemsDataList.GoodsArray(list);
+        if (listdata == null || getData.pageNum == 1) {
+            listdata = null;
+            listdata = newGoods;
+            clearFooterView();
+        } else {
+            listdata.listData.addAll(newGoods.listData);
+        }
+        setListData(listdata.listData);
+    }
+
+    public void setUpDataListener(upDataListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onItemClick(View parent, View view, int position, long id) {
+    }
+
+    public View.OnClickListener getItemClick() {
+        View.OnClickListener click = new View.OnClickListener()
+        {
+
+            @Override
+            public void onClick(View v) {
+                // The goods is carried in the view tag by GoodsListHolder.setGood; any other tag
+                // is ignored.
+                if (!(v.getTag() instanceof goodsData)) {
+                    return;
+                }
+                goodsData good = (goodsData) v.getTag();
+                ChangePageTools.gotoGoodsDesPage(good, activity);
+            }
+        };
+        return click;
+    }
+
+    protected abstract void getData();
+
+    public interface upDataListener
+    {
+        public void haveData();
+
+        public void noData();
+    }
+
+    @Override
+    public boolean requestNextPage() {
+        // Paging only starts once a request is set and rows are shown. It returns true only when a
+        // new page fetch has started.
+        if (getData == null || !haveData()) {
+            return false;
+        }
+        if (!havaNext) {
+            showNoMoreFooter();
+        } else {
+            // The page number is bumped before the fetch, so the response handler sees the new
+            // page.
+            getData.pageNum = getData.pageNum + 1;
+            getData();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public BaseListItmeHolder createNewHolder() {
+        return new GoodsListHolder(activity, this);
+    }
+}
