@@ -332,7 +332,7 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 	public void onFling(int direction) {
 		// A right swipe acts as Back unless this is the home page or startObserVerFling() was
 		// called.
-		if (!isStartObserVer && !homePage && direction == FlingListener.RightDirection) {
+		if (!isStartObserVer && !homePage && direction == GestureObserver.FlingListener.RightDirection) {
 			onBackPressed();
 		}
 	}
