@@ -37,6 +37,7 @@ public class goodsData extends BaseListItemData {
      */
     public void parser(JsonObject json) {
         this.goods_id = json.getString("goods_id");
+        this.goods_url = json.getString("goods_url");
         this.goods_title = json.getString("goods_title");
         this.goods_marked_price = json.getString("goods_marked_price");
         this.goods_sale_price = json.getString("goods_sale_price");

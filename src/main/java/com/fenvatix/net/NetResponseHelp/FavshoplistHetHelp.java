@@ -223,9 +223,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		
 		imessage.obj = tagData;
 		
-		// Sent to the same endpoint as getSetpushsound but under what code 9, which parserData has
-		// no case for, so only the error field is checked.
-		return netcontroller.PageGetMessage_Single(RequstManagerWraper.get_SetpushsoundUrl(parms), MyAppInfo.getHttpHeader(),this,imessage);
+		return netcontroller.PageGetMessage_Single(RequstManagerWraper.get_CoundorderUrl(parms), MyAppInfo.getHttpHeader(),this,imessage);
 	}
 	
 	public NetTask getSetfavshop(Handler handler,Object tag,String shop_id,boolean colloction)
