@@ -276,10 +276,11 @@ public class ShopApiServer {
 			return toggle(a.shops, need(shops.get(p.get("shop_id")), "店铺不存在").getString("shop_id"), p);
 		case "setfavgoods":
 			return toggle(a.goods, need(goods.get(p.get("goods_id")), "商品不存在").getString("goods_id"), p);
+		case "coundorder":
+			a.visits.add(new String(Base64.getDecoder().decode(need(p.get("url"), "参数错误: url")), UTF_8));
+			return new JSONObject();
 		case "setpushsound":
-			if (p.containsKey("url"))
-				a.visits.add(new String(Base64.getDecoder().decode(p.get("url")), UTF_8));
-			else if (p.get("action") != null && p.get("action").matches("[01]"))
+			if (p.get("action") != null && p.get("action").matches("[01]"))
 				a.pushSound = Integer.parseInt(p.get("action"));
 			else
 				throw new IllegalArgumentException("参数错误: action");

@@ -20,9 +20,9 @@ import com.lanrilix.res.Res;
 public class HtmlFragment extends MyFragment {
 
   public final String TAG = HtmlFragment.class.getName();
-  /** Sign-in page of the marketplace; the page it leads to once signed in holds this mark. */
+  /** Sign-in page of the marketplace; signing in there sets a cookie holding this mark. */
   public static final String LOGIN_URL = "http://www.shop-api.example/login.html";
-  private static final String SIGNED_IN_MARK = "signed_in";
+  private static final String SIGNED_IN_MARK = "mk_nick=";
 
   private String url;
   private String title;
@@ -70,8 +70,9 @@ public class HtmlFragment extends MyFragment {
     webView.setWebViewClient(new WebViewClient() {
       @Override
       public void onPageFinished(WebView view, String pageUrl) {
-        if (taobaoLogin && pageUrl != null && pageUrl.contains(SIGNED_IN_MARK)) {
-          ((CommFragmentActivity) getActivity()).setCookie(CookieManager.getInstance().getCookie(pageUrl));
+        String cookie = CookieManager.getInstance().getCookie(pageUrl);
+        if (taobaoLogin && cookie != null && cookie.contains(SIGNED_IN_MARK)) {
+          ((CommFragmentActivity) getActivity()).setCookie(cookie);
           getActivity().finish();
         }
       }
