@@ -1,0 +1,11 @@
+package com.fenvatix.tools.json;
+
+/**
+ * A number value.
+ */
+public class JsonNum extends JsonValue {
+
+	JsonNum(Number value) {
+		super(value);
+	}
+}

@@ -1,0 +1,11 @@
+package com.fenvatix.tools.utils;
+
+/**
+ * Standard Base64 text of bytes, on one line.
+ */
+public class Base64 {
+
+	public static String base64Encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}
