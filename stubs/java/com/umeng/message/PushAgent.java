@@ -14,20 +14,18 @@ import java.util.UUID;
 public class PushAgent {
 	static final String PREFS = "umeng_push";
 	static final String TOKEN = "device_token";
-	private static PushAgent agent;
 	private final SharedPreferences prefs;
 
 	private PushAgent(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized PushAgent getInstance(Context context) {
-		if (agent == null)
-			agent = new PushAgent(context);
-		return agent;
+	/** The state lives in the preferences, so every agent of one app is alike. */
+	public static PushAgent getInstance(Context context) {
+		return new PushAgent(context);
 	}
 
-	public synchronized void enable() {
+	public void enable() {
 		if (!prefs.contains(TOKEN))
 			prefs.edit().putString(TOKEN, UUID.randomUUID().toString().replace("-", "")).apply();
 	}
