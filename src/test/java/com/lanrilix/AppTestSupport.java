@@ -84,8 +84,11 @@ public final class AppTestSupport {
     public static MainActivity startApp() throws Exception {
         server();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        idleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null || welcome.isFinishing() || requestCount("versionen") > 0);
-        idleFor(2000);
+        // The splash opens MainActivity 2 s after its start once the version reply is in, else at 10 s.
+        idleUntil(() -> {
+            idleFor(20);
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
         return (MainActivity) openNext();
     }
 
