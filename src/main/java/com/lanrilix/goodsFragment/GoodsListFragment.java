@@ -66,12 +66,9 @@ public abstract class GoodsListFragment extends FmBaseListFragment
         } else {
             // Drop the first item of the new page if it repeats the last one already shown
             GoodsItemsData last = listdata.listData.get(listdata.listData.size() - 1);
-            // Assumes both the last held row and the first new row have at least one good; a
-            // shop-title row with no goods would throw here.
-            goodsData data1 = last.goods.get(0);
             GoodsItemsData first = list.listData.get(0);
-            goodsData data2 = first.goods.get(0);
-            if (data1.equals(data2)) {
+            // A shop-title row has no goods, so only two goods rows are compared.
+            if (last.goods != null && first.goods != null && last.goods.get(0).equals(first.goods.get(0))) {
                 list.listData.remove(0);
             }
             listdata.listData.addAll(list.listData);
