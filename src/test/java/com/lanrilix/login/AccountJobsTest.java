@@ -81,7 +81,6 @@ public class AccountJobsTest {
 
     @Test
     public void registerFromLoginBackReturnsThenSignsUp() throws Exception {
-        Setting.getPreferences().setUniqid("");
         Activity login = openLogin();
         View loginPage = top(login);
         loginPage.findViewById(Res.id.fh20_goto_regin).performClick();
@@ -119,8 +118,6 @@ public class AccountJobsTest {
         try (InputStream in = new URL("http://127.0.0.1:" + port + "/new/newreg?name=" + name + "&passwd=right").openStream()) {
             in.readAllBytes();
         }
-        Setting.getPreferences().setUniqid("");
-        resumeMain();
         Activity login = openLogin();
         View page = top(login);
         fill(page, Res.id.fh20_input_name, name);
