@@ -84,8 +84,10 @@ public final class AppTestSupport {
     public static MainActivity startApp() throws Exception {
         server();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        idleUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null || welcome.isFinishing() || requestCount("versionen") > 0);
-        idleFor(2000);
+        idleUntil(() -> {
+            idleFor(100);
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
         return (MainActivity) openNext();
     }
 

@@ -20,12 +20,16 @@ public class AppTools {
 
 	/**
 	 * Hides the soft keyboard of the focused view; with no focus yet (during onCreate) the window
-	 * is told to start with the keyboard hidden.
+	 * is told to start with the keyboard hidden (on the UI thread: pages call this from jobs too).
 	 */
-	public static void hiddenKeyBoard(Activity activity) {
+	public static void hiddenKeyBoard(final Activity activity) {
 		View focus = activity.getCurrentFocus();
 		if (focus == null) {
-			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+				}
+			});
 			return;
 		}
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
