@@ -225,7 +225,7 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 		if( headerVeiw==null)
 		{
 			LayoutInflater layoutInflater = activity.getLayoutInflater();
-			headerVeiw=layoutInflater.inflate(R.layout.fh_shop_des_item, null) ;
+			headerVeiw=layoutInflater.inflate(R.layout.fh_shop_des_item, getCurrListView(), false) ;
 			View fh_shop_info_group=headerVeiw.findViewById(R.id. fh_shop_info_group);
 			fh_sort_group=headerVeiw.findViewById(R.id. fh_sort_group);
 			initSortGroup(shopInfo);

@@ -1,6 +1,7 @@
 package com.lanrilix.shop;
 
 import static com.lanrilix.AppTestSupport.*;
+import static com.lanrilix.PageSteps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -15,8 +16,8 @@ import com.fenvatix.cates.cateItemData;
 import com.lanrilix.common.Setting;
 import com.lanrilix.main.MainActivity;
 import com.lanrilix.res.Res;
-import com.shopapi.stub.ShopApiServer;
 
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -32,59 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
 
-    private int mark;
-
-    static View find(View v, Predicate<View> test) {
-        if (test.test(v))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), test);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    static View row(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), v -> v.getParent() instanceof ListView && texts(v).contains(text));
-    }
-
-    static boolean shows(Activity a, String text) {
-        return texts(a.getWindow().getDecorView()).toString().contains(text);
-    }
-
-    private ShopApiServer.Request since(String api) throws Exception {
-        synchronized (server().requests) {
-            for (ShopApiServer.Request q : server().requests.subList(mark, server().requests.size()))
-                if (q.api.equals(api))
-                    return q;
-        }
-        return null;
-    }
-
-    /** The params of the first request to api since the last step began, once it came back and was shown. */
-    private Map<String, String> sent(String api) throws Exception {
-        assertTrue(api + " not sent", idleUntil(() -> {
-            try {
-                return since(api) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
-        settle();
-        return since(api).params;
-    }
-
-    private void step() throws Exception {
-        mark = server().requests.size();
-    }
-
     /** Taps a cell of the categories tab and opens the page it starts. */
     private Activity cell(MainActivity main, Predicate<cateItemData> which) throws Exception {
         main.findViewById(Res.id.fh20_tabs_catelist_group).performClick();
-        idleUntil(() -> find(main.getWindow().getDecorView(), v -> v.getTag() instanceof cateItemData) != null);
+        idleUntil(() -> find(main, v -> v.getTag() instanceof cateItemData) != null);
         step();
-        find(main.getWindow().getDecorView(), v -> v.getTag() instanceof cateItemData && which.test((cateItemData) v.getTag())).performClick();
+        find(main, v -> v.getTag() instanceof cateItemData && which.test((cateItemData) v.getTag())).performClick();
         return openNext();
     }
 
@@ -102,15 +56,19 @@ public class ShopPagesTest {
     @Test
     public void shopPageFollowsSearchesSortsAndPages() throws Exception {
         MainActivity main = startApp();
+        main.findViewById(Res.id.fh20_tabs_favorites_group).performClick();
         Activity shop = openShop(main);
-        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("暖巢生活馆", "暖巢 南京", "11 goods", "Follow", "¥39.00")));
+        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("暖巢生活馆", "暖巢 南京", "11 goods", "Follow", "¥39.00")));
         assertEquals(View.VISIBLE, shop.findViewById(Res.id.fh_shop_grade).getVisibility());
+        idleFor(100);
+        assertEquals(shop.getWindow().getDecorView().getWidth(), shop.findViewById(Res.id.fh_shop_info_group).getWidth());
         assertFalse(shows(main, "暖巢生活馆"));
 
-        // follow: the server keeps it, the hall tab shows the shop's goods, a new shop page shows it followed
+        // follow: the server keeps it, the tabs reload and the hall shows the shop's goods, a new shop page shows it followed
         step();
         shop.findViewById(Res.id.fh_shop_addguanzh).performClick();
         assertEquals("on", sent("setfavshop").get("action"));
+        assertTrue(wasSent("mygoodslist"));
         assertEquals("Unfollow", ((TextView) shop.findViewById(Res.id.fh_shop_addguanzh_textview)).getText().toString());
         main.findViewById(Res.id.fh20_tabs_hall_group).performClick();
         assertTrue(idleUntil(() -> shows(main, "暖巢生活馆")));
@@ -204,7 +162,7 @@ public class ShopPagesTest {
         assertEquals("数码", sent("searchshop").get("key"));
         assertTrue(shows(search, "极客数码"));
         add.findViewById(Res.id.fh_add_shop_import).performClick();
-        assertNotNull(openNext().findViewById(Res.id.pull_refresh_list));
+        assertTrue(shows(openNext(), "Import shops"));
     }
 
     @Test
@@ -216,15 +174,14 @@ public class ShopPagesTest {
         Activity imp = openNext();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(login.getAction().endsWith("taobao"));
-        settle();
-        assertNull(since("importshopinfo"));
+        assertFalse(wasSent("importshopinfo"));
 
         step();
-        String cookie = "mk_nick=pages" + System.nanoTime() + "; t=1";
+        String cookie = "mk_nick=pages; t=1";
         shadowOf(imp).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("cookie", cookie));
         assertEquals(cookie, Setting.getPreferences().getCookie());
         assertEquals(cookie, new String(Base64.getDecoder().decode(sent("importshopinfo").get("co"))));
-        ListView list = (ListView) find(imp.getWindow().getDecorView(), v -> v instanceof ListView);
+        ListView list = (ListView) find(imp, v -> v instanceof ListView);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
         View row = find(list, v -> v.getParent() == list && texts(v).contains("Unfollow"));
         step();
