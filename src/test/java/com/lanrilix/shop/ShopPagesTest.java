@@ -59,6 +59,7 @@ public class ShopPagesTest {
         main.findViewById(Res.id.fh20_tabs_favorites_group).performClick();
         Activity shop = openShop(main);
         assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("暖巢生活馆", "暖巢 南京", "11 goods", "Follow", "¥39.00")));
+        assertTrue(shows(shop, " followers"));
         assertEquals(View.VISIBLE, shop.findViewById(Res.id.fh_shop_grade).getVisibility());
         idleFor(100);
         assertEquals(shop.getWindow().getDecorView().getWidth(), shop.findViewById(Res.id.fh_shop_info_group).getWidth());
