@@ -1,6 +1,7 @@
 package com.lanrilix.goodsFragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.fenvatix.goods.GoodsItemsData;
@@ -66,12 +67,11 @@ public abstract class GoodsListFragment extends FmBaseListFragment
         } else {
             // Drop the first item of the new page if it repeats the last one already shown
             GoodsItemsData last = listdata.listData.get(listdata.listData.size() - 1);
-            // Assumes both the last held row and the first new row have at least one good; a
-            // shop-title row with no goods would throw here.
+            // The held list ends with a goods row and a new page starts with a shop-title row,
+            // which has no goods: the title row repeats when it names the last row's shop group.
             goodsData data1 = last.goods.get(0);
             GoodsItemsData first = list.listData.get(0);
-            goodsData data2 = first.goods.get(0);
-            if (data1.equals(data2)) {
+            if (TextUtils.equals(data1.ShowshopTitle, first.ShowshopTitle)) {
                 list.listData.remove(0);
             }
             listdata.listData.addAll(list.listData);
