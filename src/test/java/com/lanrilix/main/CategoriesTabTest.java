@@ -22,27 +22,27 @@ public class CategoriesTabTest extends TabsTestBase {
         return tab(Res.id.fh20_tabs_catelist_group, 2);
     }
 
-    /** Taps the cell of the category titled key, or the native cell of type key. */
-    private Intent tap(View page, Object key) {
-        find(page, t -> t instanceof cateItemData
-                && key.equals(((cateItemData) t).isNative ? (Object) ((cateItemData) t).NativeType : ((cateItemData) t).title)).performClick();
+    /** Taps a cell of a row of categories. */
+    private Intent tap(CatelistFragment f, int row, int cell) {
+        cateItemData c = TabsTestBase.<CateItemDatas>items(f).get(row).cates.get(cell);
+        find(f.getView(), t -> t == c).performClick();
         return started();
     }
 
     @Test
     public void nativeRowThenSectionsWhoseCellsOpenTheirRoutes() throws Exception {
         CatelistFragment f = open();
-        List<String> rows = TabsTestBase.<CateItemDatas>rows(f).stream()
+        List<String> rows = TabsTestBase.<CateItemDatas>items(f).stream()
                 .map(r -> r.iscateName ? r.showCateName : r.cates.size() + (r.isNative ? " native" : "")).toList();
         assertEquals(List.of("3 native", "服饰鞋包", "3", "生活数码", "3"), rows);
 
-        Intent shops = tap(f.getView(), "男装");
+        Intent shops = tap(f, 2, 1);
         assertEquals("searchShop", page(shops));
         assertEquals("2", shops.getStringExtra("tag_id"));
         assertEquals("男装", shops.getStringExtra("searchhint"));
-        assertEquals("followShop", page(tap(f.getView(), cateItemData.Type_Guanzhu)));
-        assertEquals("GuessShop", page(tap(f.getView(), cateItemData.Type_Like)));
-        assertEquals("AddShop", page(tap(f.getView(), cateItemData.Type_collectioning)));
+        assertEquals("followShop", page(tap(f, 0, 0)));
+        assertEquals("GuessShop", page(tap(f, 0, 1)));
+        assertEquals("AddShop", page(tap(f, 0, 2)));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class CategoriesTabTest extends TabsTestBase {
         assertEquals(List.of(main.getString(Res.string.net_err_str)), texts(error));
         ((View) error.getParent()).performClick();
         settle();
-        assertEquals(5, rows(f[0]).size());
+        assertEquals(5, items(f[0]).size());
         assertFalse(error.isShown());
     }
 }

@@ -84,7 +84,7 @@ public class MoreTabTest extends TabsTestBase {
     @Test
     public void appBoxRowOnlyForThe360Channel() throws Exception {
         assertFalse(main.findViewById(Res.id.fh_more_app).isShown());
-        // The channel is read once from the manifest: build the client info again for channel 360.
+        // Channel 360: the client info reads the manifest again.
         Field info = MyAppInfo.class.getDeclaredField("clientinfo");
         info.setAccessible(true);
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())

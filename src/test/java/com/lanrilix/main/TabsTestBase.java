@@ -20,9 +20,7 @@ import com.lanrilix.otherpage.CommFragmentActivity;
 import com.module.baseListFragment.FmBaseListFragment;
 import com.shopapi.stub.ShopApiServer;
 
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The tab tests: each starts the app on a new device, which the server gives a new account. */
+/** Tab tests: each starts the app as a new device, so a new account on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 abstract class TabsTestBase {
@@ -50,7 +48,6 @@ abstract class TabsTestBase {
         main = startApp();
     }
 
-    /** Leaves the main screen and comes back. */
     void resume() {
         Instrumentation in = new Instrumentation();
         in.callActivityOnPause(main);
@@ -70,19 +67,23 @@ abstract class TabsTestBase {
         }
     }
 
-    /** Registers a user on the server, then logs in through the app (request 11). */
-    void login() throws Exception {
+    /** Registers a user (request 10), then logs in (request 11), through the app. */
+    void login() {
         String name = "tabs" + System.nanoTime();
-        try (InputStream in = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/new/newreg?name=" + name + "&passwd=pw").openStream()) {
-            in.readAllBytes();
-        }
-        new FavshoplistHetHelp(main).getNewlogin(null, null, name, "pw");
+        FavshoplistHetHelp help = new FavshoplistHetHelp(main);
+        help.getNewreg(null, null, name, "pw", "");
         assertTrue(idleUntil(() -> !Setting.getPreferences().getUniqid().isEmpty()));
+        help.getNewlogin(null, null, name, "pw");
+        settle();
     }
 
-    /** The rows a list page holds, without its footer. */
+    /** The rows a goods list holds, without its footer. */
+    static List<GoodsItemsData> rows(FmBaseListFragment f) {
+        return items(f);
+    }
+
     @SuppressWarnings("unchecked")
-    static <T> List<T> rows(FmBaseListFragment f) {
+    static <T> List<T> items(FmBaseListFragment f) {
         Adapter a = ((HeaderViewListAdapter) f.getCurrListView().getAdapter()).getWrappedAdapter();
         List<T> out = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) {
@@ -91,9 +92,9 @@ abstract class TabsTestBase {
         return out;
     }
 
-    /** The goods in each row of a goods list (a shop-title row throws). */
+    /** The goods in each row (a shop-title row throws). */
     static List<Integer> sizes(FmBaseListFragment f) {
-        return TabsTestBase.<GoodsItemsData>rows(f).stream().map(r -> r.goods.size()).toList();
+        return rows(f).stream().map(r -> r.goods.size()).toList();
     }
 
     /** Scrolls a list from its top to its last row, which asks for the next page. */
@@ -105,7 +106,6 @@ abstract class TabsTestBase {
         settle();
     }
 
-    /** The params of the last request of api. */
     static Map<String, String> last(String api) throws Exception {
         List<ShopApiServer.Request> all = server().requests;
         synchronized (all) {
@@ -127,12 +127,10 @@ abstract class TabsTestBase {
         return null;
     }
 
-    /** The intent of the activity the app last started. */
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Whether the last toast says the string res. */
     boolean toasted(int res) {
         return main.getString(res).equals(ShadowToast.getTextOfLatestToast());
     }
