@@ -1,6 +1,7 @@
 package com.lanrilix.goodsFragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.fenvatix.goods.GoodsItemsData;
@@ -67,8 +68,9 @@ public abstract class GoodsListFragment extends FmBaseListFragment
             // Drop the first item of the new page if it repeats the last one already shown
             GoodsItemsData last = listdata.listData.get(listdata.listData.size() - 1);
             GoodsItemsData first = list.listData.get(0);
-            // A shop-title row has no goods, so only two goods rows are compared.
-            if (last.goods != null && first.goods != null && last.goods.get(0).equals(first.goods.get(0))) {
+            // A shop-title row has no goods: it repeats when it names the last row's shop group.
+            if (first.goods == null ? TextUtils.equals(last.goods.get(0).ShowshopTitle, first.ShowshopTitle)
+                    : last.goods.get(0).equals(first.goods.get(0))) {
                 list.listData.remove(0);
             }
             listdata.listData.addAll(list.listData);
