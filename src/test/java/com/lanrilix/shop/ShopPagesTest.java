@@ -58,7 +58,7 @@ public class ShopPagesTest {
         MainActivity main = startApp();
         main.findViewById(Res.id.fh20_tabs_favorites_group).performClick();
         Activity shop = openShop(main);
-        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("暖巢生活馆", "暖巢 南京", "11 goods", "Follow", "¥39.00")));
+        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("暖巢生活馆", "暖巢 南京", "13 goods", "Follow", "¥39.00")));
         assertTrue(shows(shop, " followers"));
         assertEquals(View.VISIBLE, shop.findViewById(Res.id.fh_shop_grade).getVisibility());
         idleFor(100);
