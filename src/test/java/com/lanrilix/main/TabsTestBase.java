@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import com.fenvatix.goods.GoodsItemsData;
 import com.fenvatix.net.NetResponseHelp.FavshoplistHetHelp;
 import com.fenvatix.net.NetResponseHelp.MyAppInfo;
+import com.lanrilix.PageSteps;
 import com.lanrilix.common.Setting;
 import com.lanrilix.otherpage.CommFragmentActivity;
 import com.module.baseListFragment.FmBaseListFragment;
@@ -115,16 +115,7 @@ abstract class TabsTestBase {
 
     /** The first shown view under v whose tag passes the test. */
     static View find(View v, Predicate<Object> tag) {
-        if (v.isShown() && tag.test(v.getTag())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), tag);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return PageSteps.find(v, x -> x.isShown() && tag.test(x.getTag()));
     }
 
     static Intent started() {

@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvatix.cates.cateItemData;
 import com.fenvatix.ui.widget.pulltorefresh.library.PullToRefreshListView;
+import com.lanrilix.PageSteps;
 import com.lanrilix.main.MainActivity;
 import com.lanrilix.res.Res;
 import com.shopapi.stub.ShopApiServer;
@@ -56,16 +56,7 @@ public class SearchJobsTest {
 
     /** The first view under v that has a category of the given tag as its tag. */
     private static View cell(View v, String tag) {
-        if (v.getTag() instanceof cateItemData && tag.equals(((cateItemData) v.getTag()).param)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = cell(((ViewGroup) v).getChildAt(i), tag);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return PageSteps.find(v, x -> x.getTag() instanceof cateItemData && tag.equals(((cateItemData) x.getTag()).param));
     }
 
     private Activity shops;
