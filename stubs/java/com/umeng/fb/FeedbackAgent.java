@@ -15,6 +15,6 @@ public class FeedbackAgent {
 	}
 
 	public void startFeedbackActivity() {
-		Toast.makeText(context, "Feedback is not available in this build.", Toast.LENGTH_LONG).show();
+		Toast.makeText(context, "暂不支持意见反馈", Toast.LENGTH_LONG).show();
 	}
 }

@@ -78,7 +78,7 @@ public class MoreTabTest extends TabsTestBase {
         assertEquals("weixin", page(tap(Res.id.fh_more_weixin)));
         assertEquals("about", page(tap(Res.id.fh_more_about)));
         tap(Res.id.fh_more_feedback);
-        assertEquals("Feedback is not available in this build.", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂不支持意见反馈", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ShareTest {
 		shadowOf(panel).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(panel.isShowing());
-		assertEquals("Shared to SINA", ShadowToast.getTextOfLatestToast());
+		assertEquals("已分享到新浪微博", ShadowToast.getTextOfLatestToast());
 		page.onBackPressed();
 		assertTrue(page.isFinishing());
 	}
@@ -55,7 +55,7 @@ public class ShareTest {
 		AlertDialog panel = share(openAfter("shopgoods"), Res.id.fh_page_share_shop);
 		String link = SHARE + "share_shop&ids=" + g.shop_id;
 		assertPanel(panel, g.shop_title, link, "这家网店不错", ShopApiServer.SITE + "/img/shop" + g.shop_id + "_100.png");
-		assertEquals(SHARE_MEDIA.WEIXIN.name(), shadowOf(panel).getItems()[2]);
+		assertEquals(SHARE_MEDIA.WEIXIN.label, shadowOf(panel).getItems()[2]);
 		shadowOf(panel).clickOnItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(panel.isShowing());
@@ -71,7 +71,7 @@ public class ShareTest {
 		UMImage image = circle.getShareImage();
 		assertEquals(Arrays.asList(imageUrl, imageTitle, link), Arrays.asList(image.getImageUrl(), image.getTitle(), image.getTargetUrl()));
 		assertEquals(Arrays.asList(text, imageTitle, imageUrl), texts(shadowOf(panel).getCustomTitleView()));
-		assertEquals(Arrays.asList("SINA", "WEIXIN_CIRCLE", "WEIXIN", "QQ"), Arrays.asList(shadowOf(panel).getItems()));
+		assertEquals(Arrays.asList("新浪微博", "微信朋友圈", "微信", "QQ"), Arrays.asList(shadowOf(panel).getItems()));
 	}
 
 	/** Taps the first goods of the special-goods tab; returns the goods tapped. */

@@ -58,8 +58,8 @@ public class ShopPagesTest {
         MainActivity main = startApp();
         main.findViewById(Res.id.fh20_tabs_favorites_group).performClick();
         Activity shop = openShop(main);
-        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("暖巢生活馆", "暖巢 南京", "13 goods", "Follow", "¥39.00")));
-        assertTrue(shows(shop, " followers"));
+        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("暖巢生活馆", "暖巢 南京", "共13件宝贝", "关注", "¥39.00")));
+        assertTrue(shows(shop, "人关注"));
         assertEquals(View.VISIBLE, shop.findViewById(Res.id.fh_shop_grade).getVisibility());
         idleFor(100);
         assertEquals(shop.getWindow().getDecorView().getWidth(), shop.findViewById(Res.id.fh_shop_info_group).getWidth());
@@ -70,12 +70,12 @@ public class ShopPagesTest {
         shop.findViewById(Res.id.fh_shop_addguanzh).performClick();
         assertEquals("on", sent("setfavshop").get("action"));
         assertTrue(wasSent("mygoodslist"));
-        assertEquals("Unfollow", ((TextView) shop.findViewById(Res.id.fh_shop_addguanzh_textview)).getText().toString());
+        assertEquals("取消关注", ((TextView) shop.findViewById(Res.id.fh_shop_addguanzh_textview)).getText().toString());
         main.findViewById(Res.id.fh20_tabs_hall_group).performClick();
         assertTrue(idleUntil(() -> shows(main, "暖巢生活馆")));
         shop.finish();
         Activity page = openShop(main);
-        assertTrue(shows(page, "Unfollow"));
+        assertTrue(shows(page, "取消关注"));
         step();
         page.findViewById(Res.id.fh_shop_addguanzh).performClick();
         assertEquals("off", sent("setfavshop").get("action"));
@@ -130,7 +130,7 @@ public class ShopPagesTest {
         MainActivity main = startApp();
         Activity follows = cell(main, c -> c.NativeType == cateItemData.Type_Guanzhu);
         sent("myshoplist");
-        assertFalse(shows(follows, "Unfollow"));
+        assertFalse(shows(follows, "取消关注"));
         follows.finish();
 
         Activity shop = openShop(main);
@@ -139,11 +139,11 @@ public class ShopPagesTest {
         follows = cell(main, c -> c.NativeType == cateItemData.Type_Guanzhu);
         sent("myshoplist");
         View row = row(follows, "暖巢生活馆");
-        assertTrue(texts(row).contains("Unfollow"));
+        assertTrue(texts(row).contains("取消关注"));
         step();
         row.findViewById(Res.id.fh_shop_addguanzh).performClick();
         assertEquals("off", sent("setfavshop").get("action"));
-        assertTrue(texts(row).contains("Follow"));
+        assertTrue(texts(row).contains("关注"));
         step();
         row.performClick();
         openNext();
@@ -163,7 +163,7 @@ public class ShopPagesTest {
         assertEquals("数码", sent("searchshop").get("key"));
         assertTrue(shows(search, "极客数码"));
         add.findViewById(Res.id.fh_add_shop_import).performClick();
-        assertTrue(shows(openNext(), "Import shops"));
+        assertTrue(shows(openNext(), add.getString(Res.string.fh20_import_shop)));
     }
 
     @Test
@@ -184,7 +184,7 @@ public class ShopPagesTest {
         assertEquals(cookie, new String(Base64.getDecoder().decode(sent("importshopinfo").get("co"))));
         ListView list = (ListView) find(imp, v -> v instanceof ListView);
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        View row = find(list, v -> v.getParent() == list && texts(v).contains("Unfollow"));
+        View row = find(list, v -> v.getParent() == list && texts(v).contains("取消关注"));
         step();
         row.findViewById(Res.id.fh_shop_addguanzh).performClick();
         assertEquals("off", sent("setfavshop").get("action"));

@@ -106,7 +106,7 @@ public class UMSocialService {
 		final List<SHARE_MEDIA> platforms = config.getPlatforms();
 		String[] names = new String[platforms.size()];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = platforms.get(i).name();
+			names[i] = platforms.get(i).label;
 		}
 		LinearLayout head = new LinearLayout(activity);
 		head.setOrientation(LinearLayout.VERTICAL);
@@ -156,7 +156,7 @@ public class UMSocialService {
 		allListeners.onStart();
 		allListeners.onComplete(platform, 200, entity);
 		if (config.toast) {
-			Toast.makeText(activity, "Shared to " + platform, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "已分享到" + platform.label, Toast.LENGTH_SHORT).show();
 		}
 	}
 

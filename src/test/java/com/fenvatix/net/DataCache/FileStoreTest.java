@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.fenvatix.net.callback_interface.PadMessage;
 import com.fenvatix.tools.utils.FileTools;
+import com.lanrilix.res.Res;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -29,7 +30,7 @@ public class FileStoreTest {
         String text = "x".repeat(70000) + "文";
         String path = saver.SaveString(done::add, new PadMessage(1), text, false, "note.txt");
         PadMessage reply = done.poll(10, TimeUnit.SECONDS);
-        assertEquals("Saved to " + path, saver.getResponseData_String(reply));
+        assertEquals(RuntimeEnvironment.getApplication().getString(Res.string.save_path_wzg, path), saver.getResponseData_String(reply));
         assertEquals(text, FileTools.GetInstance().readString(path));
         saver.Destory();
     }

@@ -84,7 +84,7 @@ public class PullToRefreshTest {
 		view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<MyListView>() {
 			public void onPullDownToRefresh(PullToRefreshBase<MyListView> refreshView) {
 				calls++;
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("at noon");
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("中午");
 			}
 			public void onPullUpToRefresh(PullToRefreshBase<MyListView> refreshView) { }
 		});
@@ -96,7 +96,7 @@ public class PullToRefreshTest {
 		drag(view, 400);
 		assertEquals(1, calls);
 		assertEquals(View.VISIBLE, header(view).getVisibility());
-		assertEquals("Loading…\nat noon", header(view).getText().toString());
+		assertEquals("正在加载…\n中午", header(view).getText().toString());
 		view.onRefreshComplete();
 		assertEquals(View.GONE, header(view).getVisibility());
 
