@@ -4,9 +4,10 @@
  * ("GET http://www.shop-api.example/new/<api>?tn=json&..."; POST bodies are k=v& forms): point
  * the app at it with the system properties http.proxyHost / http.proxyPort. Every /new/<api>
  * reply is the JSON text in standard Base64 of its UTF-8 bytes (the app's CyptoUtils scheme).
- * Also served: solid-colour PNGs /img/<name>[_<size>].png, goods pages /goods/<id>.html,
- * /new/showgoodsdescimage?id=, and /login.html, a marketplace sign-in stand-in that sets the
- * cookie mk_nick (importshopinfo reads it back from field co).
+ * Also served: PNGs /img/<name>[_<size>].png (the file of that name in img/ beside this file, else
+ * one solid colour), goods pages /goods/<id>.html, /new/showgoodsdescimage?id=, the HTML pages of
+ * the data file's "pages" (/new/placard, /new/searchhelp), and /login.html, a marketplace sign-in
+ * stand-in that sets the cookie mk_nick (importshopinfo reads it back from field co).
  * Data: shop-data.json beside this file, read relative to the project root. Accounts live in
  * memory, keyed by the uniqid header (by the imei header while logged out).
  * Run alone: main(port). In-process: int port = new ShopApiServer().start(0); stop();
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -53,7 +55,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ShopApiServer {
 	public static final String SITE = "http://www.shop-api.example";
-	public static final String DATA = "stubs/java/com/shopapi/stub/shop-data.json";
+	public static final String DATA = "stubs/java/com/shopapi/stub/shop-data.json", IMG = "stubs/java/com/shopapi/stub/img";
 	static final int PAGE = 10;
 
 	/** A request as received: api is the path after /new/ (else the whole path), params hold
@@ -130,7 +132,8 @@ public class ShopApiServer {
 			String type = "text/html; charset=utf-8";
 			Matcher m = Pattern.compile("/goods/(\\w+)\\.html").matcher(path);
 			if (path.startsWith("/img/") && path.endsWith(".png")) {
-				body = png(path.substring(5, path.length() - 4));
+				File art = new File(IMG, path.substring(5));
+				body = art.isFile() ? Files.readAllBytes(art.toPath()) : png(path.substring(5, path.length() - 4));
 				type = "image/png";
 			} else if (path.equals("/login.html")) {
 				body = login(ex, p.getOrDefault("nick", "").trim());
@@ -139,6 +142,9 @@ public class ShopApiServer {
 				if (g != null)
 					body = html(g.getString("goods_title"), "<h3>" + esc(g.getString("goods_title")) + "</h3><img src=\"" + img("g" + g.getString("goods_id"), 400)
 						+ "\"><p>¥" + g.getString("goods_sale_price") + " · " + esc(shops.get(g.getString("shop_id")).getString("shop_title")) + "</p>");
+			} else if (data.getJSONObject("pages").has(api)) {
+				JSONObject page = data.getJSONObject("pages").getJSONObject(api);
+				body = html(page.getString("title"), page.getString("html"));
 			} else if (path.startsWith("/new/")) {
 				body = Base64.getEncoder().encode(reply(api, p, h).toString().getBytes(UTF_8));
 				type = "text/plain; charset=utf-8";
@@ -454,10 +460,13 @@ public class ShopApiServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** A square PNG of one colour picked from the name; a trailing _<n> gives the size (default 100). */
+	/** A square PNG of one colour picked from the name's mixed hash; a trailing _<n> gives the size (default 100). */
 	static byte[] png(String name) throws IOException {
 		Matcher m = Pattern.compile("(.*)_(\\d{1,3})").matcher(name);
 		int size = m.matches() ? Math.max(1, Integer.parseInt(m.group(2))) : 100, hash = (m.matches() ? m.group(1) : name).hashCode();
+		hash = (hash ^ hash >>> 16) * 0x85ebca6b;
+		hash = (hash ^ hash >>> 13) * 0xc2b2ae35;
+		hash ^= hash >>> 16;
 		byte[] row = new byte[1 + size * 3];
 		for (int i = 0; i < size; i++) {
 			row[1 + i * 3] = (byte) (96 + (hash & 127));
