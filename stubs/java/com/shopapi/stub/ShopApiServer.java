@@ -366,7 +366,7 @@ public class ShopApiServer {
 			.put("image_url", img("g" + id, 400)).put("micro_image_url", img("g" + id, 80))
 			.put("small_image_url", img("g" + id, 160)).put("middle_image_url", img("g" + id, 310))
 			.put("price_history_intro", off > 0 ? String.format(Locale.ROOT, "比原价省¥%.2f", off) : "近期价格平稳")
-			.put("goods_sales_intro", "近30天售出" + g.getLong("goods_sale_num") + "件")
+			.put("goods_sales_intro", "近30天")
 			.put("shop_title", s.getString("shop_title")).put("shop_grade", s.getString("shop_grade"))
 			.put("like_goods", a.goods.contains(id) ? 1 : 0).put("goods_url", SITE + "/goods/" + id + ".html");
 	}

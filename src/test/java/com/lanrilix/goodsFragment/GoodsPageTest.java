@@ -56,7 +56,8 @@ public class GoodsPageTest {
     public void goodsPageShowsTheGoodsAndLeadsOn() throws Exception {
         MainActivity main = startApp();
         Activity page = openGoods(main, Res.id.fh20_tabs_specialgoods_group);
-        for (String text : new String[] {goods.goods_title, "¥" + goods.goods_sale_price, goods.price_history_intro, goods.goods_sales_intro, goods.shop_title})
+        for (String text : new String[] {goods.goods_title, "¥" + goods.goods_sale_price, goods.price_history_intro,
+                page.getString(Res.string.fh20_goods_sales_intro, goods.goods_sales_intro, goods.goods_sale_num), goods.shop_title})
             assertTrue(text, shows(page, text));
 
         page.findViewById(Res.id.fh_goods_img).performClick();
