@@ -3,9 +3,9 @@
  * its answers name (the library reaches the node on the answer's address and port 80, so this
  * server plays both parts). Plain Java on the JDK's HTTP server.
  * - POST /multi_dns_resolve, body: host names, one a line. Each is looked up in the hosts file
- *   beside this file ("name ip spdy" a line) and answered as
- *   {"dns":[{"host":"H","ips":[{"ip":"A.B.C.D","spdy":1}],"ttl":300}],"port":<this port>};
- *   a name not listed gets "ips":[].
+ *   beside this file ("name ip spdy [ttl]" a line) and answered as
+ *   {"dns":[{"host":"H","ips":[{"ip":"A.B.C.D","spdy":1}],"ttl":300}],"port":<this port>}
+ *   (ttl in seconds, 300 when the line gives none); a name not listed gets "ips":[].
  * - Any request in absolute form (what a proxy receives) is relayed to its origin, and the reply
  *   comes back with a "Via" header naming this node.
  * The library's server addresses are fixed in its code: a run points it here with
@@ -72,7 +72,7 @@ public class HttpDnsServer {
             if (entry != null) {
                 dns.append("{\"ip\":").append(quote(entry[1])).append(",\"spdy\":").append(entry[2]).append('}');
             }
-            dns.append("],\"ttl\":300}");
+            dns.append("],\"ttl\":").append(entry != null && entry.length == 4 ? entry[3] : "300").append('}');
         }
         String reply = "{\"dns\":[" + dns + "],\"port\":" + getPort() + "}";
         send(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
@@ -82,7 +82,7 @@ public class HttpDnsServer {
     private String[] lookup(String host) throws IOException {
         for (String line : Files.readAllLines(Paths.get(hostsFile), StandardCharsets.UTF_8)) {
             String[] entry = line.trim().split("\\s+");
-            if (entry.length == 3 && !entry[0].startsWith("#") && entry[0].equalsIgnoreCase(host)) {
+            if ((entry.length == 3 || entry.length == 4) && !entry[0].startsWith("#") && entry[0].equalsIgnoreCase(host)) {
                 return entry;
             }
         }

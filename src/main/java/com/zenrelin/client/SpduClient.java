@@ -19,7 +19,7 @@ import java.net.InetSocketAddress;
 
 /**
  * The Context constructor registers a connectivity receiver and stores the Context statically; the
- * no-argument constructor does neither, and shutdown relies on both.
+ * no-argument constructor does neither, and shutdown unregisters the receiver only where there is one.
  */
 public class SpduClient extends j {
     private static final String TAG = "SPDU_SpduClient";
@@ -138,9 +138,10 @@ public class SpduClient extends j {
             r().f();
         }
         com.squareup.okhttp.c.b().f();
-        // This only succeeds on an instance built with a Context, since the receiver was
-        // registered there and appContext must be non-null.
-        appContext.unregisterReceiver(this.connectivityReceiver);
+        // Only an instance built with a Context registered a receiver (and set appContext).
+        if (this.connectivityReceiver != null) {
+            appContext.unregisterReceiver(this.connectivityReceiver);
+        }
     }
 
     public void setDebugEnabled(boolean enable) {

@@ -487,6 +487,9 @@ public class HttpDns {
                     reader.close();
                     int responseCode = conn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
+                        othlock.writeLock().lock();
+                        failCount = 0;
+                        othlock.writeLock().unlock();
                         httpdnsreslove(answer.toString());
                         return;
                     }
@@ -594,7 +597,7 @@ public class HttpDns {
         lock.writeLock().lock();
         if(cache.containsKey(host)) {
             has = true;
-            emptyDomain.remove(cache.get(host).getofip());
+            support.remove(cache.get(host).getofip());
             cache.remove(host);
 			hosts.remove(host);
 			nocachehosts.add(host);
@@ -648,19 +651,19 @@ public class HttpDns {
                         String ip = jsonip.getString("ip");
                         int spdy = jsonip.getInt("spdy");
                         if(IsLogicIP(ip))	{
-                            ttl += tim;
+                            ttl = tim + TimeUnit.SECONDS.toNanos(ttl);
                             if(host.equals(httpdns_domain)) {
                                 int nl = ipsarr.length();
                                 if(nl > maxn)
                                     nl = maxn;
                                 othlock.writeLock().lock();
-                                numofip = nl;
+                                numofip = 1;
                                 httpdns_ip[0] = ip;
                                 for(int j = 1; j < nl;j++) {
                                     jsonip = ipsarr.getJSONObject(j);
                                     ip = jsonip.getString("ip");
                                     if(IsLogicIP(ip))
-                                        httpdns_ip[j] = ip;
+                                        httpdns_ip[numofip++] = ip;
                                 }
                                 othlock.writeLock().unlock();
                             }
@@ -712,12 +715,16 @@ public class HttpDns {
             if (cache.containsKey(host)) {
                 httpdnsIP _ip = cache.get(host);
                 ip = _ip.getofip();
-                if(ip.equals(""))
+                if(ip.equals("") || _ip.istimeout())
                     ip = null;
             }
         lock.readLock().unlock();
-		if(ip == null)
-			setHost(host);
+		if(ip == null) {
+			if(removeFromCache(host))
+				httpDnsRequest();
+			else
+				setHost(host);
+		}
         if(httpdns_debug)
             System.out.println("httpdns"+ " :host " + host + " ip " + ip);
         return ip;

@@ -9,5 +9,7 @@ public class BlockBuffer {
 	{
 		// The buffer holds slotCount blocks of BLOCK_SIZE bytes each, so 3 slots give 60 bytes.
 		data = new byte[slotCount * BLOCK_SIZE];
+		this.slotCount = slotCount;
+		flags = new boolean[slotCount];
 	}
 }

@@ -108,7 +108,8 @@ public class ProxyConfig
         {
             type = Proxy.Type.SOCKS;
         }
-        return new Proxy(type, config.proxyAddress);
+        // A DIRECT proxy takes no address.
+        return type == Proxy.Type.DIRECT ? Proxy.NO_PROXY : new Proxy(type, config.proxyAddress);
     }
     
     public boolean isConfigured()

@@ -13,9 +13,13 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenrelin.httpdns.DnsEvent;
 import com.zenrelin.httpdns.HttpDns;
 import com.zenrelin.httpdns.MessageType;
+import com.zenrelin.util.BlockBuffer;
+import com.zenrelin.util.ProxyConfig;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
@@ -161,5 +165,58 @@ public class SpdyLibraryTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    @Test
+    public void hostIsAskedAgainOnceItsTtlRunsOut() throws Exception {
+        HttpDns.getInstance().setHosts("brief.cdn.example");
+        assertEquals("198.51.100.8", resolve("brief.cdn.example"));
+        assertEquals("brief.cdn.example", dns.asked.poll(5, SECONDS));
+        Thread.sleep(1100); // its answer's ttl is 1 s (hosts.txt)
+        assertNull(HttpDns.getInstance().getIpByHttpDns("brief.cdn.example"));
+        assertEquals("brief.cdn.example", dns.asked.poll(5, SECONDS));
+        assertEquals("198.51.100.8", resolve("brief.cdn.example"));
+    }
+
+    @Test
+    public void requestsGoOnAfterFailuresWithSuccessesBetween() throws Exception {
+        BlockingQueue<DnsEvent> events = new LinkedBlockingQueue<>();
+        HttpDns.getInstance().addListener(events::add);
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        String deadPort = String.valueOf(closed.getLocalPort());
+        closed.close();
+        // Nothing answers on 127.0.0.2; after a failure HttpDns asks by the service's name, which
+        // reaches the stand-in through the proxy (as through DNS) or fails through a dead one.
+        HttpDns.getInstance().setHttpDnsIP("127.0.0.2");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        try {
+            for (String round : new String[] {"one", "two"}) {
+                System.setProperty("http.proxyPort", deadPort);
+                HttpDns.getInstance().setHosts("fail-" + round + ".cdn.example");
+                assertEquals(MessageType.DNSFAIL, events.poll(5, SECONDS).getMessageType());
+                assertEquals(MessageType.DNSFAIL, events.poll(5, SECONDS).getMessageType());
+                System.setProperty("http.proxyPort", "80");
+                HttpDns.getInstance().setHosts("ok-" + round + ".cdn.example");
+                String asked = dns.asked.poll(5, SECONDS);
+                assertTrue(asked, asked != null && asked.contains("ok-" + round + ".cdn.example"));
+            }
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            HttpDns.getInstance().setHttpDnsIP("127.0.0.1");
+        }
+    }
+
+    @Test
+    public void spduClientWithoutContextOpensDirectlyAndShutsDown() throws Exception {
+        SpduClient client = new SpduClient();
+        client.b(new ProxyConfig(ProxyConfig.ProxyType.DIRECT, null, 1));
+        assertEquals("page", read(client.a(new URL("http://127.0.0.1:" + page.getAddress().getPort() + "/z"))));
+        assertEquals("/z null", seen.poll(5, SECONDS));
+        for (int i = 0; i < SpduClient.spdyManager.slotCount; i++) {
+            assertFalse(SpduClient.spdyManager.flags[i]);
+            assertEquals(0, SpduClient.spdyManager.data[(i + 1) * BlockBuffer.BLOCK_SIZE - 1]);
+        }
+        client.shutdown();
     }
 }
