@@ -253,6 +253,8 @@ public class SocialShareWindow extends MonitoredManagerInterface.LifeCycleAdapte
 	}
 	@Override
 	public void onReleaseSource() {
+		if (window == this)
+			window = null;
 		mController.unregisterListener(calback);
 		if(stop!=null){
 			stop.stop();

@@ -246,7 +246,9 @@ public class MyBaseUtils
 
 		public void stop()
 		{
-			if (latch != null) latch.countDown();
+			// Read once: the worker may drop the latch between the check and the call.
+			CountDownLatch l = latch;
+			if (l != null) l.countDown();
 		}
 	}
 

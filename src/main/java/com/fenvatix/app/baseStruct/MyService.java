@@ -262,8 +262,7 @@ public abstract class MyService extends Service implements MyToolsInterface
 		// then null.
 		if (mReceivers.containsKey(receiver))
 		{
-			mReceivers.remove(receiver);
-			mBroadcastReceiver.remove(receiver);
+			mBroadcastReceiver.remove(mReceivers.remove(receiver));
 			super.unregisterReceiver(receiver);
 		}
 	}

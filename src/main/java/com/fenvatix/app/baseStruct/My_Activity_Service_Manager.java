@@ -51,9 +51,10 @@ class My_Activity_Service_Manager
 	/** 获得前一个页面对象 */
 	Activity get_pre()
 	{
-		// size() - 1 is the top of the stack, so this returns the same entry as currentActivity().
+		// size() - 1 is the top of the stack (the current one), so the previous is size() - 2; null
+		// when only one is open.
 		return activityStack == null ? null : (activityStack.empty() ? null : get_Activity(activityStack
-				.size() - 1));
+				.size() - 2));
 	}
 	
 	/**获得栈内页面数量*/

@@ -240,11 +240,8 @@ public class FileTools {
 	        try {
             	f.createNewFile();
 	            toOS = new FileOutputStream(f);
-	            // The boolean returned by compress is ignored, so res becomes true whenever no
-	            // IOException is thrown.
-	            bit.compress(Bitmap.CompressFormat.JPEG, qualityLevel, toOS);
+	            res = bit.compress(Bitmap.CompressFormat.JPEG, qualityLevel, toOS);
 	            toOS.flush();
-	            res = true;
 	        }catch(IOException ex){
 	        }
 	        finally{
@@ -289,11 +286,9 @@ public class FileTools {
 		} catch (Exception ex) {
 		}
 
-		// currentThreadTimeMillis counts CPU time of this thread, which barely advances while it
-		// sleeps.
-		long overTime = SystemClock.currentThreadTimeMillis() + 5000;
+		long overTime = SystemClock.uptimeMillis() + 5000;
 		while (null == fl
-				&& SystemClock.currentThreadTimeMillis() < overTime) {
+				&& SystemClock.uptimeMillis() < overTime) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {

@@ -71,14 +71,17 @@ public  class UUID_tools {
     }
     
     /**
-     * Requires the telephony service; getDeviceId may return null, which sends getUUID to its
-     * fallbacks.
+     * Requires the telephony service; getDeviceId may return null, or be refused without the
+     * phone-state permission, which sends getUUID to its fallbacks.
      */
     private static String getIMEIMark(Context Act)
     {
         TelephonyManager tm = (TelephonyManager) Act.getSystemService(Context.TELEPHONY_SERVICE);
-        String module =tm.getDeviceId(); 
-        return module;
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
     
     private static String getAndroidId(Context Act){

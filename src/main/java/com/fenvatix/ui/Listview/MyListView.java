@@ -92,12 +92,12 @@ public class MyListView extends ListView implements SuiteImp {
 	 */
 	public void forceStartImage()
 	{
-		// Does nothing before an adapter is set. Positions include the header, so lookups that
-		// find no tagged view are skipped.
+		// Does nothing before an adapter is set. List positions include the header, so the
+		// header count is taken off to get the adapter positions the rows are tagged with.
 		if(mAdapter != null){
 
-			int first = getFirstVisiblePosition();
-			int last = getLastVisiblePosition();
+			int first = getFirstVisiblePosition() - getHeaderViewsCount();
+			int last = getLastVisiblePosition() - getHeaderViewsCount();
 
 			for (int i=first;i<=last;i++) {
 				View contentview = getContentView(this, i);

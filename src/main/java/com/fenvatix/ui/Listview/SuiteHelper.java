@@ -124,9 +124,9 @@ public class SuiteHelper {
 					|| scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
 
 			// 滚动停止后给可见项加载图片
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
+			if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					|| !isMoving
-					&& lastState == OnScrollListener.SCROLL_STATE_FLING
+					&& lastState == OnScrollListener.SCROLL_STATE_FLING)
 					&& adapter != null) {
 				int tempPosition = 0;
 				int endPosition = 0;
@@ -218,7 +218,8 @@ public class SuiteHelper {
 				ViewGroup parent) {
 			Holder holder;
 			Object Lastdata = null;
-			if (convertView == null) {
+			// A recycled view whose holder was cleared (clearListView) is replaced like a missing one.
+			if (convertView == null || getHolder(convertView) == null) {
 				holder = createNewHolder();
 				// A null holder makes getView return null, which AbsListView does not accept.
 				if (holder == null) {
@@ -227,8 +228,6 @@ public class SuiteHelper {
 				convertView = holder.getHolderView(parent, position);
 			} else {
 				holder = getHolder(convertView);
-				// Recycled views are assumed to carry a holder; one whose holder was cleared
-				// throws here.
 				Lastdata = holder.data;
 			}
 

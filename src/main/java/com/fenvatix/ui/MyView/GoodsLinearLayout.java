@@ -59,7 +59,7 @@ public class GoodsLinearLayout extends LinearLayout {
 		imgs.add((ImageView) GoodsViews[1].findViewById(R.id.fh_goods_img));
 		imgs.add((ImageView) GoodsViews[2].findViewById(R.id.fh_goods_img));
 		
-		int pading2 = DisplayUtil.dip2px(itempSpace, activity);
+		int pading2 = itempSpace;
 		
 		setPadding(pading2, 0, pading2, pading2);
 		

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class MyImageView extends ImageView {
 	
 	public MyImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);

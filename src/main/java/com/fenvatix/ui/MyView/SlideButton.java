@@ -107,7 +107,7 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener{
 		int curr = indicate_view_group.getScrollX();
 		int from = -curr;
 		int to = 0;
-		if (curr == slideWidth) {
+		if (curr == -slideWidth) {
 			return;
 		}
 		from = -(slideWidth - from);

@@ -2,9 +2,12 @@ package com.fenvatix.ui.widget.pulltorefresh.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -144,5 +149,21 @@ public class PullToRefreshTest {
 		layout(view);
 		drag(view, 400);
 		assertEquals(1, calls);
+	}
+
+	@Test
+	public void listKeepsWorkingAfterClearingAndWithAFreshScrollListener() {
+		PullToRefreshListView view = list();
+		MyListView lv = view.getRefreshableView();
+		// Rows cleared of their holders come back through the adapter when the list moves on.
+		lv.clearListView();
+		lv.setSelection(10);
+		layout(view);
+		assertEquals(10, lv.getFirstVisiblePosition());
+		// A scroll listener set after the adapter (it has no adapter) hears a scroll to its end.
+		lv.setOnScrollListener(new MyListView(context).getMyScrollListener());
+		lv.smoothScrollBy(200, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(lv.getFirstVisiblePosition() > 10);
 	}
 }
