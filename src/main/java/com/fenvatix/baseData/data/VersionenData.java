@@ -121,9 +121,9 @@ public class VersionenData {
         versionen.uniqid = data.getString("uniqid");
         versionen.user_nick = data.getString("user_nick");
         versionen.imei = data.getString("imei");
-        // "count" must be present, because toJsonString is called on it without a null check.
+        // Without a "count" array both UmengcountListJson and umengList stay null.
         JsonArray array = data.getJsonArray("count");
-        versionen.UmengcountListJson = array.toJsonString();
+        versionen.UmengcountListJson = array == null ? null : array.toJsonString();
         versionen.umengList = UmengcountList.parser(array);
         return versionen;
     }

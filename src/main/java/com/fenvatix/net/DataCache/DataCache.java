@@ -89,8 +89,10 @@ public class DataCache<K, V> implements Externalizable
 		MyEntry<K, V> oldEntry = (MyEntry<K, V>) mQueue.poll();
 		while (oldEntry != null)
 		{
-			// Drops keys whose values were collected so mWeakMap does not grow with dead entries.
-			mWeakMap.remove(oldEntry.mKey);
+			// Drops keys whose values were collected so mWeakMap does not grow with dead entries; a
+			// newer entry put under the same key stays.
+			if (mWeakMap.get(oldEntry.mKey) == oldEntry)
+				mWeakMap.remove(oldEntry.mKey);
 			recycle(oldEntry.mKey, oldEntry.get());
 			oldEntry = (MyEntry<K, V>) mQueue.poll();
 		}

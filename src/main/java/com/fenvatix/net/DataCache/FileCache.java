@@ -180,13 +180,13 @@ public class FileCache implements Externalizable {
 	}
 	
 	/**
-	 * Deletes the files under path but leaves the map entries, so later reads find an entry while
-	 * its file is gone.
+	 * Deletes the files under path and their map entries.
 	 */
 	public void removeAll(){
 		if(mMap!=null){
 			final FileTools file=FileTools.GetInstance();
 			file.removeFiles(path);
+			mMap.clear();
 		}
 	}
 	

@@ -22,6 +22,7 @@ import com.lorrilor.meila.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Runs image and text saves and image reads on a timer as background tasks, and reports each
@@ -501,9 +502,9 @@ public class Save_Read_Controller {
 		  BitmapFactory.Options opts = new BitmapFactory.Options();
 		  opts.inJustDecodeBounds = true;
 		  
-		  try {
-			BitmapFactory.decodeStream(cr.openInputStream(ImageUri), null, opts);
-		} catch (FileNotFoundException e) {
+		  try (InputStream in = cr.openInputStream(ImageUri)) {
+			BitmapFactory.decodeStream(in, null, opts);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -558,9 +559,8 @@ public class Save_Read_Controller {
 			// Only width is used for both sides here, so height does not change the sample size.
 			opts.inSampleSize = AppTools.computeSampleSize_XY(opts, width,width);
 			Bitmap bitmap=null;
-			try{
-			 bitmap = BitmapFactory.decodeStream(cr
-		                            .openInputStream(ImageUri), null, opts);
+			try (InputStream in = cr.openInputStream(ImageUri)) {
+			 bitmap = BitmapFactory.decodeStream(in, null, opts);
 			}
 			catch(Throwable e){
 				
@@ -701,8 +701,8 @@ public class Save_Read_Controller {
             if(url==null)
             	return null;
             
-            try{
-               bitmap=BitmapFactory.decodeStream(context.getAssets().open(url));
+            try (InputStream in = context.getAssets().open(url)) {
+               bitmap=BitmapFactory.decodeStream(in);
             }   
             catch(OutOfMemoryError | Exception me){
             	    
@@ -712,8 +712,8 @@ public class Save_Read_Controller {
             	    BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
                     //获取图片信息
-                    try {
-            	       BitmapFactory.decodeStream(context.getAssets().open(url), null, opts);
+                    try (InputStream in = context.getAssets().open(url)) {
+            	       BitmapFactory.decodeStream(in, null, opts);
                     } catch (IOException e) {
             			return bitmap;
             		}
@@ -746,10 +746,8 @@ public class Save_Read_Controller {
 			// Like readBitmap, this uses width for both dimensions.
 			opts.inSampleSize = AppTools.computeSampleSize_XY(opts, width,width);
 			Bitmap bitmap=null;
-			try{
-			 bitmap = BitmapFactory.decodeStream(
-					 context.getAssets().open(ImageUri)
-			                            , null, opts);
+			try (InputStream in = context.getAssets().open(ImageUri)) {
+			 bitmap = BitmapFactory.decodeStream(in, null, opts);
 			
 			}
 			catch(OutOfMemoryError | Exception e){

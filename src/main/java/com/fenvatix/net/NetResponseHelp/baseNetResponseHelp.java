@@ -164,8 +164,13 @@ public abstract  class baseNetResponseHelp implements IResponseWrapper
 				  adate = dateformat.parse( atime.trim() );
 			  }catch(java.text.ParseException e)
 			  {
-				  e.printStackTrace();
-				  adate=null;
+				  try{
+					  adate = dateformat3.parse( atime.trim() );
+				  }catch(java.text.ParseException e3)
+				  {
+					  e3.printStackTrace();
+					  adate=null;
+				  }
 			  }
 		}
 		else  adate=null;

@@ -40,8 +40,10 @@ public class MoreTaskTimer extends ParentTimer {
 	@Override
 	public void schedule(final MyTask task, int delay) {
 		super.schedule(task, delay);
-		checkThread();
-		insertTask(task);
+		synchronized (lock) {
+			checkThread();
+			insertTask(task);
+		}
 	}
 
 	/**

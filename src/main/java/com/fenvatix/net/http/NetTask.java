@@ -136,7 +136,7 @@ public class NetTask extends MyTask {
 	 * Closes the stream before interrupting, then cancels the HTTP manager; a cancel callback
 	 * fires only if the task has not been destroyed.
 	 */
-	public void MyCancel() {
+	public synchronized void MyCancel() {
 		if (!isCancel) {
 			if (currstream != null)
 				try {

@@ -20,15 +20,18 @@ public class SingleTaskTimer extends ParentTimer {
 	@Override
 	public void schedule(final MyTask task, int delay) {
 		super.schedule(task, delay);
-		// A worker that is not alive is marked closed and replaced before the task is queued.
-		if (thread == null || !thread.isAlive()) {
-			if (thread != null)
-				thread.isClose = true;
-			thread = null;
-			thread = new timerThread();
-			thread.setDaemon(true);
-			thread.start();
+		synchronized (lock) {
+			// A worker that is not alive or is closed is marked closed and replaced before the task is
+			// queued.
+			if (thread == null || !thread.isAlive() || thread.isClose) {
+				if (thread != null)
+					thread.isClose = true;
+				thread = null;
+				thread = new timerThread();
+				thread.setDaemon(true);
+				thread.start();
+			}
+			insertTask(task);
 		}
-		insertTask(task);
 	}
 }

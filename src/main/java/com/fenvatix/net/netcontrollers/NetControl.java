@@ -296,7 +296,7 @@ public class NetControl implements NetMessageUpdata{
 				
 				Net_TaskManager netmanager = null;
 				// The manager is closed only after the callback has run, so the callback can still
-				// use it.
+				// use it, and only when no request is left queued on it.
 				if(autoclose){
 					switch(currwhat){
 					case MorepagePost:	netmanager = postmessage;			//关闭
@@ -304,7 +304,7 @@ public class NetControl implements NetMessageUpdata{
 					case SinglepagePost: netmanager = singleHttp;
 						break;
 					}
-					if(netmanager != null){
+					if(netmanager != null && netmanager.get_TaskLength() == 0){
 						netmanager.Destory();
 					}
 				}

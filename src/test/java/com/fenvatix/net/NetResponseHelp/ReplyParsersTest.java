@@ -104,4 +104,12 @@ public class ReplyParsersTest {
         JsonObject js = (JsonObject) JsonParser.parse("{\"error\":\"Please log in\"}");
         assertEquals("Please log in", new FavshoplistHetHelp(null).parserData(js, new baseNetResponseHelp.ResponseWrapData(), 17));
     }
+
+    /** A version reply without a "count" list still gives the version data. */
+    @Test
+    public void versionenWithoutCount() {
+        VersionenData v = (VersionenData) parse(1, null, "{'push_sound':'1','uniqid':'u'}");
+        assertEquals("u", v.uniqid);
+        assertNull(v.umengList);
+    }
 }

@@ -7,6 +7,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,39 @@ public class NetTaskManagerTest {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
             proxy.stop(0);
+        }
+    }
+
+    /** A request added after Destory, while the closed worker still delivers its last reply, runs too. */
+    @Test
+    public void requestAddedAfterDestroyRuns() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/new/";
+        Semaphore release = new Semaphore(0);
+        try {
+            BlockingQueue<Object> replies = new ArrayBlockingQueue<>(2);
+            Net_TaskManager manager = Net_TaskManager.GetInstance(RuntimeEnvironment.getApplication());
+            Http_RequstData first = new Http_RequstData();
+            first.setGet(url + "versionen", Http_RequstData.RESOUT_BYTES, "first");
+            manager.AddHttpRequst((data, task, targ) -> {
+                replies.add(targ);
+                release.acquireUninterruptibly();
+            }, first);
+            assertEquals("first", replies.poll(10, TimeUnit.SECONDS));
+            manager.Destory();
+            Http_RequstData second = new Http_RequstData();
+            second.setGet(url + "catelist", Http_RequstData.RESOUT_BYTES, "second");
+            manager.AddHttpRequst((data, task, targ) -> replies.add(targ), second);
+            release.release();
+            assertEquals("second", replies.poll(5, TimeUnit.SECONDS));
+        } finally {
+            release.release();
+            server.stop(0);
         }
     }
 }

@@ -12,12 +12,20 @@ import com.fenvatix.tools.json.JsonParser;
 import com.lanrilix.app.baseActivity.MonitoredActivity;
 import com.lanrilix.common.CRequest;
 import com.lanrilix.common.CyptoUtils;
+import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +112,55 @@ public class ReplyPathTest {
         host.getImageController().removeAllCache();
         deliver(help, Http_ResponseData.RESPONSE_ERROR, "Network error");
         assertEquals(2, parsed.size());
+    }
+
+    /** An auto-close post that completes while another post waits in the queue leaves that post to run. */
+    @Test
+    public void autoClosePostLeavesQueuedPostToRun() throws Exception {
+        Semaphore holdA = new Semaphore(0), holdB = new Semaphore(0);
+        BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+        ExecutorService threads = Executors.newCachedThreadPool();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(threads);
+        proxy.createContext("/", exchange -> {
+            String api = exchange.getRequestURI().getPath().substring(5);
+            asked.add(api);
+            if (!api.equals("c"))
+                (api.equals("a") ? holdA : holdB).acquireUninterruptibly();
+            byte[] body = Base64.getEncoder().encode(JSON.getBytes(StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        proxy.start();
+        String host = System.getProperty("http.proxyHost"), port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        try {
+            BlockingQueue<Integer> done = new LinkedBlockingQueue<>();
+            IResponseWrapper reply = m -> done.add(NetControl.getTarg(m).what);
+            NetControl net = new NetControl(RuntimeEnvironment.getApplication());
+            String url = "http://www.shop-api.example/new/";
+            net.getPagePostMessage_AutoClose(url + "a", reply, new byte[0], new PadMessage(1));
+            assertEquals("a", asked.poll(10, TimeUnit.SECONDS));
+            net.getPagePostMessage(url + "b", reply, new byte[0], new PadMessage(2));
+            assertEquals("b", asked.poll(10, TimeUnit.SECONDS));
+            net.getPagePostMessage(url + "c", reply, new byte[0], new PadMessage(3));
+            holdA.release();
+            assertEquals(Integer.valueOf(1), done.poll(10, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(3), done.poll(5, TimeUnit.SECONDS));
+        } finally {
+            holdA.release();
+            holdB.release();
+            proxy.stop(0);
+            threads.shutdown();
+            if (host == null) {
+                System.clearProperty("http.proxyHost");
+                System.clearProperty("http.proxyPort");
+            } else {
+                System.setProperty("http.proxyHost", host);
+                System.setProperty("http.proxyPort", port);
+            }
+        }
     }
 }
