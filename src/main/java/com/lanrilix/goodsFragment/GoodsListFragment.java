@@ -41,11 +41,16 @@ public abstract class GoodsListFragment extends FmBaseListFragment
     }
 
     /**
-     * An empty or null page always shows the no-content view and returns before havaNext or the
-     * held list change, so an empty later page hides the rows already loaded.
+     * An empty or null first page shows the no-content view. An empty later page ends paging and
+     * keeps the rows already loaded.
      */
     protected void updataList(GoodsItemsDataList list) {
         if (list == null || list.listData == null || list.listData.size() < 1) {
+            if (listdata != null && getData.pageNum > 1) {
+                havaNext = false;
+                clearFooterView();
+                return;
+            }
             if (listener != null) {
                 listener.noData();
             }

@@ -91,6 +91,8 @@ public class HallGoodsListFragment extends GoodsListFragment {
                     updataGoods((goodsListData) response.responseData);
                     break;
                 case 999:
+                    // A failed next page is asked for again on the next scroll.
+                    if (requst.pageNum > 1) requst.pageNum--;
                     activity.showToast((String) response.responseData);
                     break;
             }
@@ -125,12 +127,11 @@ public class HallGoodsListFragment extends GoodsListFragment {
 
     @Override
     public void onRefresh() {
-        // The request is made once and keeps its tag_id; setTag_ID afterwards does not update
-        // requst.tag_id.
+        // The request is made once; its tag_id follows the latest setTag_ID.
         if (requst == null) {
             requst = new FavshoplistHetHelp.FavshopGoodsRequst();
-            requst.tag_id = tag_id;
         }
+        requst.tag_id = tag_id;
         requst.pageNum = 1;
         getData();
     }

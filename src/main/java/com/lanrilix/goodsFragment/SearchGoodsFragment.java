@@ -233,6 +233,8 @@ public class SearchGoodsFragment extends GoodsListFragment {
                     updataGoods((goodsListData) response.responseData, (String) response.tag);
                     break;
                 case 999:
+                    // A failed next page is asked for again on the next scroll.
+                    if (requst.pageNum > 1) requst.pageNum--;
                     showNullContentPage((String) response.responseData);
                     break;
             }
@@ -331,6 +333,8 @@ public class SearchGoodsFragment extends GoodsListFragment {
         if (TextUtils.isEmpty(requst.key)) {
             AppTools.shake(fh20_layout_search_goods);
             activity.showToast(Res.string.fh20_search_hint);
+            // No request goes out, so nothing else would end the sort toggle's dialog.
+            define.stopBackground();
         } else {
             requst.type = typeText[typeIndex];
             requst.sort = sortText[sortid];

@@ -73,6 +73,8 @@ public class SpecialGoodsFragment extends GoodsListFragment {
                     updataListgGoods(list);
                     break;
                 case 999:
+                    // A failed next page is asked for again on the next scroll.
+                    if (requst.pageNum > 1) requst.pageNum--;
                     showNullContentPage((String) response.responseData);
                     break;
             }

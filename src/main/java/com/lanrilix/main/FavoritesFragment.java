@@ -30,6 +30,7 @@ public class FavoritesFragment extends GoodsListFragment{
     private CommandDefine define;
     private FavshoplistHetHelp help;
     private String type;
+    private BroadcastReceiver receiver;
 
     /**
      * Broadcast action that triggers a reload while this page is resumed.
@@ -47,9 +48,8 @@ public class FavoritesFragment extends GoodsListFragment{
         define = CommandDefine.getInstance(activity);
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        // The receiver is registered on the activity and is not unregistered anywhere in this
-        // class.
-        activity.registerReceiver(new BroadcastReceiver(){
+        // The receiver is registered on the activity and unregistered in onDestroy.
+        activity.registerReceiver(receiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(!isDestroy()&&isResumed()&&TextUtils.equals(intent.getAction(), action)){
@@ -57,6 +57,12 @@ public class FavoritesFragment extends GoodsListFragment{
                 }
             }
         }, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        activity.unregisterReceiver(receiver);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -120,6 +126,8 @@ public class FavoritesFragment extends GoodsListFragment{
                     updataListgGoods((goodsListData)response.responseData);
                     break;
                 case 999:
+                    // A failed next page is asked for again on the next scroll.
+                    if (requst.pageNum > 1) requst.pageNum--;
                     showNullContentPage((String) response.responseData);
                     break;
                 default:

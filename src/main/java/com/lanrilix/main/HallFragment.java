@@ -64,6 +64,7 @@ public class HallFragment extends MyFragment {
 	 */
 	public static String sort = "time";
 	private View.OnClickListener listener;
+	private BroadcastReceiver receiver;
 
 	/**
 	 * arg2 999 means the request failed and obj carries a message string; 998 means success, with
@@ -113,7 +114,7 @@ public class HallFragment extends MyFragment {
 		define = CommandDefine.getInstance(activity);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(action);
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -128,10 +129,15 @@ public class HallFragment extends MyFragment {
 
 			}
 		};
-		// The receiver is local to this method, so this fragment keeps no reference to unregister
-		// it with.
+		// Unregistered in onDestroy.
 		activity.registerReceiver(receiver, filter);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		activity.unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -243,7 +249,7 @@ public class HallFragment extends MyFragment {
 
 				if (adapter != null) {
 					// position is the last page picked through the tab strip. It starts at 0 and
-					// is not reset when a new adapter is set.
+					// goes back to 0 when a new adapter is set.
 					HallGoodsListFragment fragment = (HallGoodsListFragment) adapter.getCurrFragment(position);
 					if (fragment != null) {
 						fragment.onRefresh();
@@ -293,6 +299,8 @@ public class HallFragment extends MyFragment {
 			}
 		});
 		groupPage.setAdapter(adapter);
+		// setAdapter shows page 0 again.
+		position = 0;
 		tabsFavshoplist.setViewPager(groupPage);
 		tabsFavshoplist.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -72,13 +72,16 @@ public class MainActivity extends MyFragmentActivity {
 				/* 统计点击自定义推送率 */
 				MobclickAgent.onEvent(this, "MSG_GOODS_CLICK");
 
-				// Copies the extras into a Hashtable, and Hashtable.put throws on a null value.
+				// Copies the string extras into a Hashtable; Hashtable.put throws on a null value, so
+				// null and non-string extras are skipped.
 				// Only one target is opened, in this order: plaza tab, then shop, then goods.
 				Set<String> keySet = bun.keySet();
 				Hashtable<String, String> valuses = new Hashtable<String, String>();
 				for (String key : keySet) {
 					String value = bun.getString(key);
-					valuses.put(key, value);
+					if (value != null) {
+						valuses.put(key, value);
+					}
 				}
 				if (valuses.containsKey("tab") && TextUtils.equals("plaza", valuses.get("tab"))) {
 					tab.changeTab(1);

@@ -105,9 +105,10 @@ public class RootViewManager {
 		return Res.id.fh_page_content;
 	}
 	public void clearRootContentView(){
-		// This also removes the loading and error views, so later show calls change views that are
-		// no longer on screen.
+		// The loading and error views are added back, so later show calls still reach the screen.
 		contentView.removeAllViews();
+		contentView.addView(mLoadingView);
+		contentView.addView(merrorLayout);
 	}
 	public void setContentView(int layout){
 		content = activity.getLayoutInflater().inflate(layout,contentView,false);

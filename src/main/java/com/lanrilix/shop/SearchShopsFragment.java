@@ -186,9 +186,8 @@ public class SearchShopsFragment extends ShopListFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cycle length is 3, so sortText entries at index 3 and above are never
-                // reached from this control; sortid always stays within 0..2 here.
-                sortid = (sortid+1)%3;
+                // Cycles through all four sorts, 0 -> 1 -> 2 -> 3 -> 0.
+                sortid = (sortid+1)%sortText.length;
                 mHeadSortSwitcher.setText(sortPromptText[sortid]);
                 define.showBackgroundDialog(new Runnable() {
                     @Override
@@ -202,7 +201,7 @@ public class SearchShopsFragment extends ShopListFragment {
 
     /**
      * A null result or a null list shows the empty page. The sort bar and count are hidden when
-     * info_message is empty, and in that case the list is not updated either.
+     * info_message is empty; the list is updated either way.
      */
     private void updataSortGroup(shopsListData data) {
 
@@ -217,8 +216,8 @@ public class SearchShopsFragment extends ShopListFragment {
                 sort.setVisibility(View.VISIBLE);
                 TextView goodsnum = (TextView) rootView.findViewById(R.id.fh_sort_shops_nums);
                 goodsnum.setText(data.info_message);
-                updataList(data);
             }
+            updataList(data);
         }
     }
 
@@ -279,6 +278,8 @@ public class SearchShopsFragment extends ShopListFragment {
                 // no data
                 case 999:
                 {
+                    // A failed next page is asked for again on the next scroll.
+                    if (requst.pageNum > 1) requst.pageNum--;
                     showNullContentPage((String)response.responseData);
                     break;
                 }

@@ -124,6 +124,8 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 
 				break;
 			case 999:
+				// A failed next page of goods is asked for again on the next scroll.
+				if (msg.what == 18 && requst.pageNum > 1) requst.pageNum--;
 				showNullContentPage( (String) response.responseData);
 				break;
 			default:

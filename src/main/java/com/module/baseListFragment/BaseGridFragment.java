@@ -149,12 +149,11 @@ abstract class BaseGridFragment extends MyFragment  implements BaseListAdapter.A
 	}
 	
 	/**
-	 * Matches by identity, not equals. Returns 0 both when the item is first and when it is absent
-	 * or the data is null, so callers cannot tell these cases apart.
+	 * Matches by identity, not equals. Returns -1 when the item is absent or the data is null.
 	 */
 	public int getDataIndex(BaseListItemData data){
 		if (data==null || mAdapter==null || mAdapter.lists==null) {
-			return 0;
+			return -1;
 		}
 		int size = mAdapter.lists.size();
 		for (int i = 0; i < size; i++) {
@@ -163,7 +162,7 @@ abstract class BaseGridFragment extends MyFragment  implements BaseListAdapter.A
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	/**

@@ -42,8 +42,8 @@ public class BaseListAdapter extends SuiteHelper.MyBaseAdapter  implements IResp
 		this.listview = (ViewGroup) listview;
 		activity = (MonitoredActivity) this.listview.getContext();
 		mImageController = activity.getImageController();
-		// Bitmaps evicted from the cache are recycled, so a holder still showing an evicted bitmap
-		// may be drawing a recycled one.
+		// Bitmaps past the ten strong entries are only weakly held, not recycled; the callback
+		// recycles those still held when the cache is cleared at release.
 		cache = new DataCache<String, Bitmap>(10);
 		cache.SetRecycleCallBack(new DataCache.RecycleCallBack<String, Bitmap>() {
 			@Override

@@ -221,10 +221,9 @@ abstract class BaseListFragment extends MyFragment implements BaseListAdapter.Ad
 	 * 获取数据在lisrt中位置
 	 */
 	public int getDataIndex(BaseListItemData data) {
-		// Returns 0 both for a match at the first row and when nothing matches, so callers cannot
-		// tell the two apart.
+		// Returns -1 when nothing matches.
 		if (data == null || mAdapter == null || mAdapter.lists == null) {
-			return 0;
+			return -1;
 		}
 		int len = mAdapter.lists.size();
 		for (int i = 0; i < len; i++) {
@@ -234,7 +233,7 @@ abstract class BaseListFragment extends MyFragment implements BaseListAdapter.Ad
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	public <T extends BaseListItemData> boolean setListData(ArrayList<T> list) {

@@ -41,12 +41,12 @@ public abstract class FmBaseGridViewFragment extends BaseGridFragment {
 
 	@Override
 	public <T extends BaseListItemData> boolean setListData(ArrayList<T> list) {
-		// Always reports true, even when the inherited call rejected the list, so callers cannot
-		// detect the failure.
+		// Returns false when the inherited call rejected the list.
 		if (super.setListData(list)) {
 			hideOtherPage();
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	public void clearData() {

@@ -41,11 +41,12 @@ public abstract class FmBaseListFragment extends BaseListFragment {
 
 	@Override
 	public <T extends BaseListItemData> boolean setListData(ArrayList<T> list) {
-		// Returns true even when the inherited call rejected the list.
+		// Returns false when the inherited call rejected the list.
 		if (super.setListData(list)) {
 			hideOtherPage();
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	public void clearData() {

@@ -156,4 +156,17 @@ public class GoodsTabsTest extends TabsTestBase {
         settle();
         assertTrue(texts(page).contains(main.getString(Res.string.content_no_content)));
     }
+
+    /** A next page that failed to load is asked for again on the next scroll. */
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Throwable {
+        tab(Res.id.fh20_tabs_specialgoods_group, 1);
+        GoodsListFragment f = fragment("indexGoodslist=20001");
+        serverDown(() -> {
+            scrollToLast(f);
+            assertTrue(idleUntil(() -> toasted(Res.string.net_err_str)));
+        });
+        scrollToLast(f);
+        assertEquals("2", last("specialgoods").get("page"));
+    }
 }

@@ -55,4 +55,10 @@ public class IntentRoutesTest {
         route(push("shop_id", "16"), "shopgoods", "shop_id", "16");
         route(push("goods_id", "1020"), "goodsinfo", "goods_id", "1020");
     }
+
+    @Test
+    public void pushWithNonStringOrNullExtrasStillOpensGoods() throws Exception {
+        startApp();
+        route(push("goods_id", "1020").putExtra("msg_id", 7).putExtra("title", (String) null), "goodsinfo", "goods_id", "1020");
+    }
 }

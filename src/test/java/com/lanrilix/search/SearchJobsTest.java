@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvatix.app.baseStruct.MyApplication;
 import com.fenvatix.cates.cateItemData;
+import com.fenvatix.net.NetResponseHelp.FavshoplistHetHelp;
 import com.fenvatix.ui.widget.pulltorefresh.library.PullToRefreshListView;
 import com.lanrilix.PageSteps;
 import com.lanrilix.main.MainActivity;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Goods search (request 12, the hall's search button) and shop search (13 and 15, the categories tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +139,45 @@ public class SearchJobsTest {
         Activity help = openNext();
         WebView web = help.findViewById(Res.id.fh_html_webview);
         assertEquals("http://www.store.example/new/searchhelp", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Scrolls the list from its top to its last row. */
+    private static void scrollToLast(ListView list) {
+        list.setSelection(0);
+        settle();
+        list.setSelection(list.getCount() - 1);
+        settle();
+    }
+
+    /** An empty later page ends paging; the sort toggle on an empty box ends its dialog; the
+     * closed page leaves the app's activity stack. */
+    @Test
+    public void goodsSearchEndsPagingDialogAndStackEntry() throws Exception {
+        MainActivity main = startApp();
+        FavshoplistHetHelp help = new FavshoplistHetHelp(main);
+        sent("setfavshop", () -> help.getSetfavshop(null, null, "19", true));
+        main.findViewById(Res.id.search_goods_btn).performClick();
+        Activity page = openNext();
+        EditText box = page.findViewById(Res.id.fh20_layout_search_goods);
+        box.setText("暖巢");
+        assertEquals("time", sent("searchgoods", () -> box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)).get("sort"));
+        // Unfollowed before page 2 of its goods (searched in my shops) is asked for.
+        sent("setfavshop", () -> help.getSetfavshop(null, null, "19", false));
+        ListView list = ((PullToRefreshListView) page.findViewById(Res.id.pull_refresh_list)).getRefreshableView();
+        assertEquals("2", sent("searchgoods", () -> scrollToLast(list)).get("page"));
+        int asked = requestCount("searchgoods");
+        scrollToLast(list);
+        assertEquals(asked, requestCount("searchgoods"));
+        assertEquals(page.getString(Res.string.content_lastpage), ShadowToast.getTextOfLatestToast());
+
+        box.setText("");
+        page.findViewById(Res.id.fh_sort_goods_switcher).performClick();
+        settle();
+        assertEquals(asked, requestCount("searchgoods"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        page.findViewById(Res.id.fh_page_title_right).performClick();
+        new Instrumentation().callActivityOnStop(page); // as Android stops a finished page
+        assertSame(main, MyApplication.getApplication().currentActivity());
     }
 }

@@ -39,7 +39,7 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 				case add_listener:
 					if (mListeners != null) {
 						LifeCycleListener listener = (LifeCycleListener) msg.obj;
-						if (listener != null) {
+						if (listener != null && !mListeners.contains(listener)) {
 							mListeners.add(listener);
 							// A listener added after onCreate still receives onActivityCreated,
 							// but only once its queued message is handled.
@@ -68,7 +68,7 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 				mListeners = new ArrayList<LifeCycleListener>();
 			}
 
-			// Duplicates are checked when the message is posted, not when it is handled.
+			// Duplicates are checked when the message is posted, and again when it is handled.
 			if (!mListeners.contains(listener)) {
 				Message msg = Message.obtain();
 				msg.what = add_listener;
@@ -99,7 +99,7 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 	 * 用作辅助，请保存此页面使用的Bitmap
 	 */
 	public void putCacheBitmap(long id, Bitmap bit) {
-		if (bit != null && !bit.isRecycled()) {
+		if (mImgCache != null && bit != null && !bit.isRecycled()) {
 			mImgCache.put(id, bit);
 		}
 	}
@@ -118,8 +118,8 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 		PushAgent.getInstance(this).onAppStart();
 
 
-		// Holds up to 10 bitmaps. Any bitmap the cache drops is recycled through the callback
-		// below, so callers must not keep using a bitmap after it leaves the cache.
+		// Holds up to 10 bitmaps strongly and older ones weakly. The callback below recycles the
+		// bitmaps still held when the cache is cleared at release.
 		mImgCache = new DataCache<Long, Bitmap>(10);
 		mImgCache.SetRecycleCallBack(new DataCache.RecycleCallBack<Long, Bitmap>() {
 
@@ -278,8 +278,8 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 			for (LifeCycleListener listener : mListeners) {
 				listener.onLowMemory(this);
 			}
-			super.onLowMemory();
 		}
+		super.onLowMemory();
 	}
 
 	@Override

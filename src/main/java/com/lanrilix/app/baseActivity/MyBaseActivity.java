@@ -340,10 +340,10 @@ public abstract class MyBaseActivity extends Activity {
             }
             mBroadcastReceiver.clear();
             mReceivers.clear();
-            // Removes this Activity from the application's activity stack that was pushed in
-            // onCreate.
-            MyApplication.getApplication(getApplication()).popActivity(this);
         }
+        // Removes this Activity from the application's activity stack that was pushed in
+        // onCreate.
+        MyApplication.getApplication(getApplication()).popActivity(this);
 
     }
 
@@ -572,7 +572,7 @@ public abstract class MyBaseActivity extends Activity {
     public void unregisterReceiver(BroadcastReceiver receiver) {
         // Only receivers registered through this class are passed to the platform. Others are
         // ignored rather than raising an error.
-        if (receiver != null && mReceivers.containsKey(receiver)) {
+        if (receiver != null && mReceivers != null && mReceivers.containsKey(receiver)) {
             broadCastEnty enty = mReceivers.remove(receiver);
             mBroadcastReceiver.remove(enty);
             super.unregisterReceiver(receiver);
