@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrilix.main.MainActivity;
@@ -57,6 +58,14 @@ public final class AppTestSupport {
     public static void settle() {
         int[] round = {0};
         idleUntil(() -> ++round[0] >= 50);
+    }
+
+    /** Scrolls a list from its top to its last row, which asks for the next page. */
+    public static void scrollToLast(ListView list) {
+        list.setSelection(0);
+        settle();
+        list.setSelection(list.getCount() - 1);
+        settle();
     }
 
     public static void idleFor(long millis) {

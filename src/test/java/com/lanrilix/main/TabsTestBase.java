@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.fenvatix.goods.GoodsItemsData;
 import com.fenvatix.net.NetResponseHelp.FavshoplistHetHelp;
 import com.fenvatix.net.NetResponseHelp.MyAppInfo;
+import com.lanrilix.AppTestSupport;
 import com.lanrilix.PageSteps;
 import com.lanrilix.common.Setting;
 import com.lanrilix.otherpage.CommFragmentActivity;
@@ -97,13 +97,8 @@ abstract class TabsTestBase {
         return rows(f).stream().map(r -> r.goods.size()).toList();
     }
 
-    /** Scrolls a list from its top to its last row, which asks for the next page. */
     static void scrollToLast(FmBaseListFragment f) {
-        ListView list = f.getCurrListView();
-        list.setSelection(0);
-        settle();
-        list.setSelection(list.getCount() - 1);
-        settle();
+        AppTestSupport.scrollToLast(f.getCurrListView());
     }
 
     static Map<String, String> last(String api) throws Exception {

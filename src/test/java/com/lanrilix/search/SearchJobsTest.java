@@ -141,14 +141,6 @@ public class SearchJobsTest {
         assertEquals("http://www.store.example/new/searchhelp", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Scrolls the list from its top to its last row. */
-    private static void scrollToLast(ListView list) {
-        list.setSelection(0);
-        settle();
-        list.setSelection(list.getCount() - 1);
-        settle();
-    }
-
     /** An empty later page ends paging; the sort toggle on an empty box ends its dialog; the
      * closed page leaves the app's activity stack. */
     @Test
