@@ -12,7 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 
 public class SpdnClient extends SpduClient {
-    private static final String TAG3 = "SPDU_SpdnClient";
+    private static final String TAG = "SPDU_SpdnClient";
 
     // per-thread mode of the last opened connection: 0 none, 1 plain, 2 spdy node
     private ThreadLocal<Integer> proxyState = new ThreadLocal<Integer>(){
@@ -46,14 +46,14 @@ public class SpdnClient extends SpduClient {
         // Bit 1 of action forces a plain connection, as does an IP that httpDns does not report as
         // spdy-capable.
         if((action&1) != 0 || !httpDns.isSupportSpdy(ip)) {
-            DebugLog.debug(TAG3,"[open] not spdy node, url: " + url.getHost()+" ip: "+ip);
+            DebugLog.debug(TAG,"[open] not spdy node, url: " + url.getHost()+" ip: "+ip);
             this.proxyState.set(1);
             return (HttpURLConnection) url.openConnection();
         } else {
             
             // A non-null v() also forces a plain connection, even for a spdy-capable IP.
             if (v() != null) {
-                DebugLog.debug(TAG3,"[open] system proxy exists");
+                DebugLog.debug(TAG,"[open] system proxy exists");
                 this.proxyState.set(1);
                 return (HttpURLConnection) url.openConnection();
             } else {

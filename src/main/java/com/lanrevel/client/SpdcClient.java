@@ -17,7 +17,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 public class SpdcClient extends SpduClient {
-    private static final String TAG2 = "SPDU_SpdcClient";
+    private static final String TAG = "SPDU_SpdcClient";
 
     private Timer timer =new Timer();
     private SpdyCheckTask spdyCheckTask =new SpdyCheckTask();
@@ -41,7 +41,7 @@ public class SpdcClient extends SpduClient {
         httpDns.setHosts("server.spdu.force");
 
         if(j.a.a(8)) {
-            trustAllCertificates();
+            installDefaultTrustManagers();
             // re-check the spdy proxy every 10 minutes
             timer.schedule(spdyCheckTask, 600000L, 600000L);
             proxyRequest();
@@ -54,10 +54,10 @@ public class SpdcClient extends SpduClient {
                 // One request is made right after the proxy address changes; failures are only
                 // logged, never rethrown.
                 a(new URL("http://m.taobao.com/")).connect();
-                DebugLog.debug(TAG2,"[initProxyConnnection] - init connection success");
+                DebugLog.debug(TAG,"[initProxyConnnection] - init connection success");
             }
         }catch(Exception e) {
-            DebugLog.warn(TAG2,"[initProxyConnnection] - init connection failed");
+            DebugLog.warn(TAG,"[initProxyConnnection] - init connection failed");
             e.printStackTrace();
         }
     }
@@ -66,7 +66,7 @@ public class SpdcClient extends SpduClient {
     public class SpdyCheckTask extends TimerTask {
         @Override
         public void run() {
-            DebugLog.debugAlways(TAG2, "[spdyCheck] - ");
+            DebugLog.debugAlways(TAG, "[spdyCheck] - ");
             // Once j.c.a() reports 3, the periodic check stops re-resolving; only network changes
             // move the address then.
             if (j.c.a() != 3) {
@@ -81,7 +81,7 @@ public class SpdcClient extends SpduClient {
             ip = httpDns.getIpByHttpDns("server.spdu.force");
         }catch(Exception e) {
             // On failure, null is returned, which makes proxyRequest do nothing.
-            DebugLog.error(TAG2,"[OkHttpClient] - Unknown Host");
+            DebugLog.error(TAG,"[OkHttpClient] - Unknown Host");
         }
         return ip;
     }
@@ -103,7 +103,7 @@ public class SpdcClient extends SpduClient {
                     // differs, which avoids a redundant init connection.
                     if (!ip.equals(j.a.b())) {
                         j.a.a(ip, 8108);
-                        DebugLog.debug(TAG2,"[proxyRequest] - spdy proxy changed.");
+                        DebugLog.debug(TAG,"[proxyRequest] - spdy proxy changed.");
                         initProxyConnection();
                     }
                 } else {
@@ -112,7 +112,7 @@ public class SpdcClient extends SpduClient {
                     j.a.a(ip, 8108);
 
                     j.c.a(3);
-                    DebugLog.debug(TAG2,"[proxyRequest] - spdy proxy enabled.");
+                    DebugLog.debug(TAG,"[proxyRequest] - spdy proxy enabled.");
                     initProxyConnection();
                 }
             }
@@ -121,7 +121,7 @@ public class SpdcClient extends SpduClient {
         }
     }
 
-    private static void trustAllCertificates() {
+    private static void installDefaultTrustManagers() {
 
         try {
             // Install the platform's default trust managers as the default for HttpsURLConnection
