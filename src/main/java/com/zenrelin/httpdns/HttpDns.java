@@ -121,9 +121,9 @@ public class HttpDns {
 	public class httpdnsIP {
 		public String ip;
 		public long ttl;
-		public httpdnsIP(String _ip, long _ttl) {
-			ip = _ip;
-			ttl = _ttl;
+		public httpdnsIP(String ip, long ttl) {
+			this.ip = ip;
+			this.ttl = ttl;
 		}
 		public httpdnsIP() {
 			ip = "";
@@ -210,9 +210,9 @@ public class HttpDns {
                     }
                 }
             };
-            IntentFilter mFilter	= new IntentFilter();
-            mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            context.registerReceiver(bcReceiver,mFilter);
+            IntentFilter filter	= new IntentFilter();
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            context.registerReceiver(bcReceiver,filter);
         }
     }
     private Context context;
@@ -241,12 +241,12 @@ public class HttpDns {
     public synchronized void enableSpdyTestMode(boolean test) {
         httpdns_test = test;
     }
-    public void setHttpDnsIP(String _ip)
+    public void setHttpDnsIP(String ip)
     {
 		othlock.writeLock().lock();
-        if(IsLogicIP(_ip)) {
+        if(IsLogicIP(ip)) {
             if (httpdns_ip != null) {
-                httpdns_ip[0] = _ip;
+                httpdns_ip[0] = ip;
                 numofip = 1;
             }
         }
@@ -305,7 +305,7 @@ public class HttpDns {
             url += httpdns_domain;
 		othlock.readLock().unlock();
         url += ":";
-        url += String.valueOf(httpdns_port);
+        url += httpdns_port;
         return url + path;
     }
 
@@ -313,14 +313,14 @@ public class HttpDns {
     {
         if(host == null)
             return false;
-        char[] test = host.toCharArray();
-        if(test.length <= 0)
+        char[] chars = host.toCharArray();
+        if(chars.length <= 0)
             return false;
-        for(int i = 0; i < test.length; i++)
-            if( !((test[i] >='A' && test[i]<= 'Z') ||
-                    (test[i] >='a' && test[i] <= 'z') ||
-                    (test[i] >='0' && test[i] <= '9') ||
-                    test[i] == '.' || test[i] == '-'))
+        for(int i = 0; i < chars.length; i++)
+            if( !((chars[i] >='A' && chars[i]<= 'Z') ||
+                    (chars[i] >='a' && chars[i] <= 'z') ||
+                    (chars[i] >='0' && chars[i] <= '9') ||
+                    chars[i] == '.' || chars[i] == '-'))
                 return false;
         return true;
     }
@@ -348,17 +348,17 @@ public class HttpDns {
         if(hosts == null || nocachehosts == null)
             return;
         lock.readLock().unlock();
-        String[] arr_host = mutli_host.split(",");
-        boolean flags = false;
+        String[] hostNames = mutli_host.split(",");
+        boolean queued = false;
         lock.writeLock().lock();
-        if(arr_host != null)
-            for(int i = 0; i < arr_host.length; i++)
-                if(isLogicHost(arr_host[i])) {
-						flags = true;
-						nocachehosts.add(arr_host[i]);
+        if(hostNames != null)
+            for(int i = 0; i < hostNames.length; i++)
+                if(isLogicHost(hostNames[i])) {
+						queued = true;
+						nocachehosts.add(hostNames[i]);
 					}
         lock.writeLock().unlock();
-		if(flags)
+		if(queued)
 		{
             if(httpdns_debug)
                 System.out.println("httpdns it has host to check");
@@ -371,17 +371,17 @@ public class HttpDns {
 	 * @param host 需要解析的域名
 	 */
     public boolean addHost(String host) {
-		boolean flags = false;
+		boolean queued = false;
         lock.writeLock().lock();
         if(lawDomain(host) &&
 				!emptyDomain.contains(host) &&
 				!nocachehosts.contains(host) &&
 				!hosts.contains(host)) {
 			nocachehosts.add(host);
-			flags=true;
+			queued=true;
 		}
         lock.writeLock().unlock();
-		return flags;
+		return queued;
     }
 
     /**
@@ -466,10 +466,10 @@ public class HttpDns {
                     conn.setConnectTimeout(httpdnsconntimeout);
                     conn.setReadTimeout(httpdnstimeout);
                     if(httpdns_test) {
-                        conn.setRequestProperty("hdns", "v=1.0&rand=" + String.valueOf(rand) + "&test=1");
+                        conn.setRequestProperty("hdns", "v=1.0&rand=" + rand + "&test=1");
                     }
                     else {
-                        conn.setRequestProperty("hdns", "v=1.0&rand=" + String.valueOf(rand));
+                        conn.setRequestProperty("hdns", "v=1.0&rand=" + rand);
                     }
                     conn.setDoOutput(true);
                     OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
@@ -523,17 +523,17 @@ public class HttpDns {
                     ex.printStackTrace();
                 failCountInc();
                 if(manager != null) {
-                    String Information = ex.getMessage();
+                    String message = ex.getMessage();
                     event.setMessageType(MessageType.DNSFAIL);
-                    event.setUserData("IOException:" + Information);
+                    event.setUserData("IOException:" + message);
                     boolean nodeal = false;
-                    if(Information != null) {
-                        if(Information.contains("Unable to resolve host")) {
+                    if(message != null) {
+                        if(message.contains("Unable to resolve host")) {
                             if(httpdns_error_moreinfo) {
                                 nodeal = true;
                                 addTaskToPool(ThreadType.SYSTEMDNSTEST, event);
                             }
-                        } else if(Information.contains("failed to connect to")) {
+                        } else if(message.contains("failed to connect to")) {
                             if(httpdns_error_moreinfo) {
                                 nodeal = true;
                                 addTaskToPool(ThreadType.SYSTEMHTTPTEST, event);
@@ -570,9 +570,9 @@ public class HttpDns {
 	/**
 	 * 判断字符串是否数字
 	 */
-	public boolean isNumeric(String sttl) {
+	public boolean isNumeric(String text) {
 	      Pattern pattern = Pattern.compile("[0-9]*");
-	      Matcher isNum = pattern.matcher(sttl);
+	      Matcher isNum = pattern.matcher(text);
 	      if(isNum.matches())
 	    	  return true;
 	      return false;
@@ -620,7 +620,7 @@ public class HttpDns {
             return;
         if(cache == null || support == null)
             return;
-        long tim = getmistime();
+        long now = getmistime();
         if(httpdns_debug)
             System.out.println("httpdns"+ " answer is : " + answer);
         try {
@@ -651,15 +651,15 @@ public class HttpDns {
                         String ip = jsonip.getString("ip");
                         int spdy = jsonip.getInt("spdy");
                         if(IsLogicIP(ip))	{
-                            ttl = tim + TimeUnit.SECONDS.toNanos(ttl);
+                            ttl = now + TimeUnit.SECONDS.toNanos(ttl);
                             if(host.equals(httpdns_domain)) {
-                                int nl = ipsarr.length();
-                                if(nl > maxn)
-                                    nl = maxn;
+                                int ipCount = ipsarr.length();
+                                if(ipCount > maxn)
+                                    ipCount = maxn;
                                 othlock.writeLock().lock();
                                 numofip = 1;
                                 httpdns_ip[0] = ip;
-                                for(int j = 1; j < nl;j++) {
+                                for(int j = 1; j < ipCount;j++) {
                                     jsonip = ipsarr.getJSONObject(j);
                                     ip = jsonip.getString("ip");
                                     if(IsLogicIP(ip))
@@ -671,11 +671,11 @@ public class HttpDns {
                                 if(spdy == 0)
                                 {
                                     for(int j = 1; j < ipsarr.length(); j++) {
-                                        JSONObject jsonip1 = ipsarr.getJSONObject(j);
-                                        int t_spdy = jsonip1.getInt("spdy");
-                                        if(t_spdy == 1) {
-                                            spdy = t_spdy;
-                                            ip = jsonip1.getString("ip");
+                                        JSONObject otherIp = ipsarr.getJSONObject(j);
+                                        int otherSpdy = otherIp.getInt("spdy");
+                                        if(otherSpdy == 1) {
+                                            spdy = otherSpdy;
+                                            ip = otherIp.getString("ip");
                                             break;
                                         }
                                     }
@@ -713,9 +713,9 @@ public class HttpDns {
         lock.readLock().lock();
         if(cache != null)
             if (cache.containsKey(host)) {
-                httpdnsIP _ip = cache.get(host);
-                ip = _ip.getofip();
-                if(ip.equals("") || _ip.istimeout())
+                httpdnsIP entry = cache.get(host);
+                ip = entry.getofip();
+                if(ip.equals("") || entry.istimeout())
                     ip = null;
             }
         lock.readLock().unlock();
@@ -779,23 +779,22 @@ public class HttpDns {
     }
     public void addTaskToPool(ThreadType type, DnsEvent event) {
         if(pool != null) {
-            TaskThreadPool threadPool = new TaskThreadPool(type, event);
-            pool.execute(threadPool);
+            pool.execute(new TaskThreadPool(type, event));
         }
     }
 
     public void getIpBySystemDns(String host, DnsEvent event) {
         if(manager != null) {
             InetAddress ip = null;
-            String Information = null;
+            String detail = null;
             try {
                 ip = InetAddress.getByName(host);
             } catch (UnknownHostException ex) {
-                Information = ex.getMessage();
+                detail = ex.getMessage();
             }
             if(ip != null)
-                Information = ip.toString();
-            event.appendUserData(Information);
+                detail = ip.toString();
+            event.appendUserData(detail);
             manager.fireHttpDnsEventListener(event);
         }
     }
@@ -803,26 +802,26 @@ public class HttpDns {
     public void getHttpByTestMode(String host, DnsEvent event) {
         if(manager != null) {
             Socket socket = null;
-            String Information = null;
+            String detail = null;
             try {
                 InetAddress ip = InetAddress.getByName(host);
                 socket = new Socket(ip, 80);
             }
             catch (UnknownHostException ex) {
-                Information = ex.getMessage();
+                detail = ex.getMessage();
             }
             catch (IOException ex) {
-                Information = ex.getMessage();
+                detail = ex.getMessage();
             }
             finally {
                 if(socket != null)
                     try {
                         socket.close();
                     }	catch (IOException ex)	{
-                        Information = ex.getMessage();
+                        detail = ex.getMessage();
                     }
             }
-            event.appendUserData(Information);
+            event.appendUserData(detail);
             manager.fireHttpDnsEventListener(event);
         }
     }
