@@ -117,20 +117,20 @@ public class SpduClient extends j {
         }
     }
 
-    public static void addProxy(ConnectEventListener proxy) throws NullPointerException{
+    public static void addProxy(ConnectEventListener listener) throws NullPointerException{
         // The registry field is public and can be set to null, so it is recreated here before use.
         if(proxyRegistry == null){
             proxyRegistry = new ConnectEventDispatcher();
         }
-        proxyRegistry.addListener(proxy);
+        proxyRegistry.addListener(listener);
     }
 
-    public static void setProxy(ConnectEventListener proxy) throws NullPointerException{
+    public static void setProxy(ConnectEventListener listener) throws NullPointerException{
         if(proxyRegistry == null){
             proxyRegistry = new ConnectEventDispatcher();
         }
         // This removes the given listener; it does not add one.
-        proxyRegistry.removeListener(proxy);
+        proxyRegistry.removeListener(listener);
     }
 
     public void shutdown() {

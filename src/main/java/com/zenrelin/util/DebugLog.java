@@ -66,8 +66,8 @@ public class DebugLog {
 	/**
 	 * Plain static field with no synchronization; concurrent adds can lose updates.
 	 */
-	public static void addElapsed(long i) {
-		totalElapsed += i;
+	public static void addElapsed(long elapsed) {
+		totalElapsed += elapsed;
 	}
 	public static long getTotalElapsed() {
 		return totalElapsed;
