@@ -247,12 +247,12 @@ public class GoodsInfoFragment extends FmBaseScrooViewFragment implements
 			// favourite toggle.
 			onRefreshComplete();
 			baseNetResponseHelp.ResponseWrapData result = (baseNetResponseHelp.ResponseWrapData) msg.obj;
-			// Response codes: 998 is success and 999 carries an error message shown as the empty
-			// page.
+			// Response codes: iMessage_WhatOk is success and iMessage_WhatErr carries an error message
+			// shown as the empty page.
 			switch (msg.arg2) {
-				case 998: {
-					// A what value of 16 is ignored here and causes no UI update.
-					if (msg.what == 16) {
+				case baseNetResponseHelp.iMessage_WhatOk: {
+					// An iSetfavgoods reply is ignored here and causes no UI update.
+					if (msg.what == baseNetResponseHelp.iSetfavgoods) {
 						if (good == null) {
 
 						}
@@ -263,7 +263,7 @@ public class GoodsInfoFragment extends FmBaseScrooViewFragment implements
 					}
 				}
 					break;
-				case 999:
+				case baseNetResponseHelp.iMessage_WhatErr:
 					showNullContentPage((String) result.responseData);
 					break;
 			}
@@ -433,8 +433,8 @@ public class GoodsInfoFragment extends FmBaseScrooViewFragment implements
 		PadMessage mymessage = ImageController.getTarg(message);
 		Http_ResponseData responseHeadData = ImageController
 				.getResponseData(message);
-		// Only response code 3 carries a bitmap; other codes are ignored.
-		if (responseHeadData.responseCode == 3) {
+		// Only RESPONSE_OK carries a bitmap; other codes are ignored.
+		if (responseHeadData.responseCode == Http_ResponseData.RESPONSE_OK) {
 			if (activity.isDestroy()) {
 				return;
 			}

@@ -82,15 +82,16 @@ public class HallGoodsListFragment extends GoodsListFragment {
             onRefreshComplete();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                // 998 carries a goodsListData and 999 a message string; other codes are ignored.
-                case 998:
+                // iMessage_WhatOk carries a goodsListData and iMessage_WhatErr a message string; other
+                // codes are ignored.
+                case baseNetResponseHelp.iMessage_WhatOk:
 
                     if (requst.pageNum == 1) {
                         clearData();
                     }
                     updataGoods((goodsListData) response.responseData);
                     break;
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     // A failed next page is asked for again on the next scroll.
                     if (requst.pageNum > 1) requst.pageNum--;
                     activity.showToast((String) response.responseData);

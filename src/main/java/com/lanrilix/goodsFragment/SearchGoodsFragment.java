@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextSwitcher;
@@ -109,8 +110,7 @@ public class SearchGoodsFragment extends GoodsListFragment {
         fh20_layout_search_goods.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME "search" action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String key = fh20_layout_search_goods.getText().toString().trim();
                     if (TextUtils.isEmpty(key)) {
                         AppTools.shake(fh20_layout_search_goods);
@@ -222,7 +222,7 @@ public class SearchGoodsFragment extends GoodsListFragment {
             define.stopBackground();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                     // A first-page result replaces the list. Any later page is appended to what is
                     // already shown.
                     if (requst.pageNum == 1) {
@@ -232,7 +232,7 @@ public class SearchGoodsFragment extends GoodsListFragment {
                     // the current sortid, decides how the result is laid out.
                     updataGoods((goodsListData) response.responseData, (String) response.tag);
                     break;
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     // A failed next page is asked for again on the next scroll.
                     if (requst.pageNum > 1) requst.pageNum--;
                     showNullContentPage((String) response.responseData);

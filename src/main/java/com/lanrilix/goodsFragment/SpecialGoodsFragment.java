@@ -64,7 +64,7 @@ public class SpecialGoodsFragment extends GoodsListFragment {
             onRefreshComplete();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                     // A page-1 result clears the list first. Later pages append.
                     if (requst.pageNum == 1) {
                         clearData();
@@ -72,7 +72,7 @@ public class SpecialGoodsFragment extends GoodsListFragment {
                     goodsListData list = (goodsListData) response.responseData;
                     updataListgGoods(list);
                     break;
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     // A failed next page is asked for again on the next scroll.
                     if (requst.pageNum > 1) requst.pageNum--;
                     showNullContentPage((String) response.responseData);

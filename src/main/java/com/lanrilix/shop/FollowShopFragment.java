@@ -54,10 +54,10 @@ public class FollowShopFragment extends ShopListFragment {
             onRefreshComplete();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     showNullContentPage((String) response.responseData);
                     break;
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                     updataList((shopsListData) response.responseData);
                     break;
             }

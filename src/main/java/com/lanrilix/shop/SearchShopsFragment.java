@@ -276,7 +276,7 @@ public class SearchShopsFragment extends ShopListFragment {
             switch (msg.arg2){
 
                 // no data
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                 {
                     // A failed next page is asked for again on the next scroll.
                     if (requst.pageNum > 1) requst.pageNum--;
@@ -285,7 +285,7 @@ public class SearchShopsFragment extends ShopListFragment {
                 }
 
                 // success
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                 {
                     // Only a first-page result replaces the list; later pages are appended by
                     // updataList.

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -93,18 +94,19 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 			define.stopBackground();
 			 
 			baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
-			// arg2 998 carries a result and 999 an error text. Within 998, what 15 is the follow
-			// toggle answer, 19 the guessed shop, and anything else the shop goods page.
+			// arg2 iMessage_WhatOk carries a result and iMessage_WhatErr an error text. Within a
+			// result, iSetfavshop is the follow toggle answer, iGuesslikeshop the guessed shop, and
+			// anything else the shop goods page.
 			switch (msg.arg2) {
-			case 998:
+			case baseNetResponseHelp.iMessage_WhatOk:
 
 				// The follow toggle flips user_like locally from the request tag and redraws the
 				// header row, so the shown state follows the server reply rather than the click.
-				if (msg.what == 15) {
+				if (msg.what == baseNetResponseHelp.iSetfavshop) {
 					shopItemData data = (shopItemData) response.tag;
 					data.user_like = !data.user_like;
 						holder.setHolderWithDataAndEvent(data, 0, null);
-				} else  if (msg.what == 19) {
+				} else  if (msg.what == baseNetResponseHelp.iGuesslikeshop) {
 					shopItemData shop = (shopItemData) response.responseData;
 					if(shop==null)
 					{
@@ -123,9 +125,9 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 				}
 
 				break;
-			case 999:
+			case baseNetResponseHelp.iMessage_WhatErr:
 				// A failed next page of goods is asked for again on the next scroll.
-				if (msg.what == 18 && requst.pageNum > 1) requst.pageNum--;
+				if (msg.what == baseNetResponseHelp.iShopgoods && requst.pageNum > 1) requst.pageNum--;
 				showNullContentPage( (String) response.responseData);
 				break;
 			default:
@@ -338,9 +340,9 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// 3 is the IME search action; other actions fall through. Returning false
-						// leaves the default handling in place.
-						if (actionId == 3) {
+						// Only the IME search action is handled; other actions fall through. Returning
+						// false leaves the default handling in place.
+						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							String key = searchView.getText().toString().trim();
 							// An empty key is refused with a shake and a hint instead of a
 							// refresh.
@@ -561,7 +563,7 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 			final shopItemData data=(shopItemData)v.getTag();
 			
 			// The requested state is the inverse of the current one; the shop travels as the tag
-			// and comes back in the 15 reply.
+			// and comes back in the iSetfavshop reply.
 			help.getSetfavshop(helpHandler,data,data.shop_id,!data.user_like);
 
 		}
@@ -648,10 +650,10 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 	public void updataMessage(PadMessage message) {
 		PadMessage mymessage = ImageController.getTarg(message);
 		final Http_ResponseData responseHeadData = ImageController.getResponseData(message);
-		// Code 3 is the success code checked here; the bitmap is applied on the UI thread and the
+		// Only RESPONSE_OK is handled here; the bitmap is applied on the UI thread and the
 		// checks repeat there because the activity may be destroyed or the bitmap recycled in
 		// between.
-		if (responseHeadData.responseCode == 3 && ! activity.isDestroy()) {
+		if (responseHeadData.responseCode == Http_ResponseData.RESPONSE_OK && ! activity.isDestroy()) {
 			final Bitmap bm=(Bitmap) responseHeadData.ResponseData;
 			final   ImageView view=(ImageView) mymessage.obj;
 			 activity.runOnUiThread(new Runnable() {

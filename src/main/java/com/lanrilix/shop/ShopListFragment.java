@@ -119,13 +119,13 @@ public abstract class ShopListFragment extends FmBaseListFragment {
             onRefreshComplete();
             baseNetResponseHelp.ResponseWrapData tempData = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     activity.showToast((String) tempData.responseData);
                     break;
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                     switch (msg.what) {
                         // 关注/取消关注店铺的结果
-                        case 15:
+                        case baseNetResponseHelp.iSetfavshop:
                             shopItemData data = (shopItemData) tempData.tag;
                             // On a successful follow or unfollow the item's flag is flipped
                             // locally and only that row is redrawn, so the server's reply body is

@@ -230,7 +230,7 @@ public class BaseListAdapter extends SuiteHelper.MyBaseAdapter  implements IResp
 			// requested again.
 			holder.setRequestImageing(false, index);
 			// success get data
-			if (responseHeadData.responseCode == 3 && !activity.isDestroy()) {
+			if (responseHeadData.responseCode == Http_ResponseData.RESPONSE_OK && !activity.isDestroy()) {
 				Bitmap bm = (Bitmap) responseHeadData.ResponseData;
 				cache.put(photoUrl, bm);
 				// Passes the result through the handler so setHeadImage runs on the thread that
