@@ -138,15 +138,15 @@ public class GoodsInfoFragment extends FmBaseScrooViewFragment implements
 				.findViewById(Res.id.fh_shop_group);
 		holder.setRootView(shopGroup);
 
-		final View fh_good_footer_left = (View) footView
+		final View fh_good_footer_left = footView
 				.findViewById(Res.id.fh_good_footer_left);
-		final View fh_good_footer_center = (View) footView
+		final View fh_good_footer_center = footView
 				.findViewById(Res.id.fh_good_footer_center);
-		fh_good_footer_collociton = (View) fh_good_footer_center
+		fh_good_footer_collociton = fh_good_footer_center
 				.findViewById(Res.id.fh_good_footer_collociton);
-		final View fh_good_footer_right = (View) footView
+		final View fh_good_footer_right = footView
 				.findViewById(Res.id.fh_good_footer_right);
-		final View fh_good_buy = (View) rootView.findViewById(Res.id.fh_good_buy);
+		final View fh_good_buy = rootView.findViewById(Res.id.fh_good_buy);
 		View.OnClickListener click = new View.OnClickListener() {
 
 			@Override
@@ -214,8 +214,7 @@ public class GoodsInfoFragment extends FmBaseScrooViewFragment implements
 	private void share() {
 		if(good!=null)
 		{
-			String content="分享个宝贝给你";
-			SocialShareWindow.show(activity, good.goods_title, good.micro_image_url, RequstManagerWraper.getShareGoodUrl(good), content);
+			SocialShareWindow.show(activity, good.goods_title, good.micro_image_url, RequstManagerWraper.getShareGoodUrl(good), "分享个宝贝给你");
 		}
 	}
 
@@ -369,8 +368,7 @@ public class GoodsInfoFragment extends FmBaseScrooViewFragment implements
 
 			@Override
 			public BaseListItmeHolder createNewHolder() {
-				ImageHolder holder = new ImageHolder();
-				return holder;
+				return new ImageHolder();
 			}
 
 			@Override

@@ -115,7 +115,7 @@ public abstract class GoodsListFragment extends FmBaseListFragment
     }
 
     public View.OnClickListener getItemClick() {
-        View.OnClickListener click = new View.OnClickListener()
+        return new View.OnClickListener()
         {
 
             @Override
@@ -129,7 +129,6 @@ public abstract class GoodsListFragment extends FmBaseListFragment
                 ChangePageTools.gotoGoodsDesPage(good, activity);
             }
         };
-        return click;
     }
 
     protected abstract void getData();

@@ -59,8 +59,7 @@ public class SearchGoodsFragment extends GoodsListFragment {
     private static String[] typeText = new String[]{"0", "1"};
 
     public static SearchGoodsFragment newInstance() {
-    	SearchGoodsFragment fragment = new SearchGoodsFragment();
-        return fragment;
+        return new SearchGoodsFragment();
     }
 
 

@@ -77,7 +77,7 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 		bun.putInt("type", type);
 		bun.putString("shop_id",shop_id);
 		bun.putString("searcheKey",searcheKey);
-		fragment.setArguments(bun);;;
+		fragment.setArguments(bun);
 		return fragment;
 	}
 
@@ -440,7 +440,7 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 	     int headerH=headerVeiw.getMeasuredHeight();
 		 if(firstVisibleItem==0)
 		 {
-		 View v = (View) getCurrListView().getChildAt(firstVisibleItem);
+		 View v = getCurrListView().getChildAt(firstVisibleItem);
 		 int v0Y=getViewY(v);
 		 // Item 0 is the list header. Its top moves from 0 toward -headerH as the list scrolls;
 		 // once it reaches -(headerH - flowH) only the sort bar height is left on screen, so the
@@ -526,10 +526,10 @@ public class ShopInfoFragment extends GoodsListFragment implements IResponseWrap
 			
 		switch (Type) {
 		case Type_ShopInfo:
-			fh_page_share_shop.setVisibility(View.VISIBLE);;
+			fh_page_share_shop.setVisibility(View.VISIBLE);
 			break;
 		case Type_GuessShopInfo:
-				fh_page_guess_shop.setVisibility(View.VISIBLE);;
+				fh_page_guess_shop.setVisibility(View.VISIBLE);
 			break;
 
 		}
