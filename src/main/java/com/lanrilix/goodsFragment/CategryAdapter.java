@@ -71,7 +71,7 @@ public class CategryAdapter extends PagerAdapter {
 		ViewGroup group = (ViewGroup) container;
 		// The container view is reused so the fragment can be re-added into the same id.
 		if (views[position] == null) {
-			views[position] = newInstance(position);
+			views[position] = newPageContainer(position);
 		}
 		group.addView(views[position]);
 		showFragment(views[position], position);
@@ -113,7 +113,7 @@ public class CategryAdapter extends PagerAdapter {
 		this.listener=listener;
 	}
 
-	private View newInstance(int position) {
+	private View newPageContainer(int position) {
 		RelativeLayout layout = new RelativeLayout(activity);
 		// The id must be unique per page for the fragment to attach; base + 100 + 2 and base + 200
 		// + 2 differ by type.

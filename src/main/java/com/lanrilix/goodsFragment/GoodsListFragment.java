@@ -19,7 +19,7 @@ import com.module.baseListFragment.FmBaseListFragment;
  */
 public abstract class GoodsListFragment extends FmBaseListFragment
 {
-    private baseNetResponseHelp.requstListData getData;
+    private baseNetResponseHelp.requstListData listRequest;
     private GoodsItemsDataList listdata;
     private upDataListener listener;
     private boolean havaNext;
@@ -36,8 +36,8 @@ public abstract class GoodsListFragment extends FmBaseListFragment
         super.onResume();
     }
 
-    public void setRequstListData(baseNetResponseHelp.requstListData getData) {
-        this.getData = getData;
+    public void setRequstListData(baseNetResponseHelp.requstListData listRequest) {
+        this.listRequest = listRequest;
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class GoodsListFragment extends FmBaseListFragment
      */
     protected void updataList(GoodsItemsDataList list) {
         if (list == null || list.listData == null || list.listData.size() < 1) {
-            if (listdata != null && getData.pageNum > 1) {
+            if (listdata != null && listRequest.pageNum > 1) {
                 havaNext = false;
                 clearFooterView();
                 return;
@@ -63,9 +63,9 @@ public abstract class GoodsListFragment extends FmBaseListFragment
             hideOtherPage();
         }
         havaNext = list.next_page;
-        // getData must be set before this runs, or the page check throws when a list is already
-        // held. Page 1 replaces the list and clears the footer.
-        if (listdata == null || getData.pageNum == 1) {
+        // listRequest must be set before this runs, or the page check throws when a list is
+        // already held. Page 1 replaces the list and clears the footer.
+        if (listdata == null || listRequest.pageNum == 1) {
             listdata = null;
             listdata = list;
             clearFooterView();
@@ -96,7 +96,7 @@ public abstract class GoodsListFragment extends FmBaseListFragment
         }
         havaNext = list.next_page;
         GoodsItemsDataList newGoods = GoodsItemsDataList.GoodsArray(list);
-        if (listdata == null || getData.pageNum == 1) {
+        if (listdata == null || listRequest.pageNum == 1) {
             listdata = null;
             listdata = newGoods;
             clearFooterView();
@@ -144,7 +144,7 @@ public abstract class GoodsListFragment extends FmBaseListFragment
     public boolean requestNextPage() {
         // Paging only starts once a request is set and rows are shown. It returns true only when a
         // new page fetch has started.
-        if (getData == null || !haveData()) {
+        if (listRequest == null || !haveData()) {
             return false;
         }
         if (!havaNext) {
@@ -152,7 +152,7 @@ public abstract class GoodsListFragment extends FmBaseListFragment
         } else {
             // The page number is bumped before the fetch, so the response handler sees the new
             // page.
-            getData.pageNum = getData.pageNum + 1;
+            listRequest.pageNum = listRequest.pageNum + 1;
             getData();
             return true;
         }

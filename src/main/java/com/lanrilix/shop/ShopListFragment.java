@@ -21,7 +21,7 @@ public abstract class ShopListFragment extends FmBaseListFragment {
 
     public final String TAG = "com.lanrilix.shop.ShopListFragment";
     protected shopsListData  listdata;
-    private baseNetResponseHelp.requstListData getData;
+    private baseNetResponseHelp.requstListData listRequest;
     private boolean havaNext;
     protected FavshoplistHetHelp help;
     protected CommandDefine define;
@@ -52,8 +52,8 @@ public abstract class ShopListFragment extends FmBaseListFragment {
 
     }
 
-    public void setRequstListData(baseNetResponseHelp.requstListData getData) {
-        this.getData = getData;
+    public void setRequstListData(baseNetResponseHelp.requstListData listRequest) {
+        this.listRequest = listRequest;
     }
 
     /**
@@ -77,7 +77,7 @@ public abstract class ShopListFragment extends FmBaseListFragment {
         // Page 1, a missing previous list or no request object means a fresh load, so the new
         // result replaces the list and the old footer is cleared; any later page is appended to
         // the list already shown.
-        if (listdata == null || getData == null || getData.pageNum == 1) {
+        if (listdata == null || listRequest == null || listRequest.pageNum == 1) {
             listdata = null;
             listdata = list;
             clearFooterView();
@@ -93,13 +93,13 @@ public abstract class ShopListFragment extends FmBaseListFragment {
         boolean ret = false;
         // Paging only starts after a request object has been set and the list holds data;
         // otherwise nothing is requested and false is returned.
-        if (getData != null && haveData()) {
+        if (listRequest != null && haveData()) {
             if (!havaNext) {
                 showNoMoreFooter();
             } else {
                 // The page number is raised before getData() so the subclass sends the request for
                 // the next page.
-                getData.pageNum++;
+                listRequest.pageNum++;
                 getData();
                 ret = true;
             }
@@ -117,16 +117,16 @@ public abstract class ShopListFragment extends FmBaseListFragment {
             // result code.
             define.stopBackground();
             onRefreshComplete();
-            baseNetResponseHelp.ResponseWrapData tempData = (baseNetResponseHelp.ResponseWrapData) msg.obj;
+            baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
                 case baseNetResponseHelp.iMessage_WhatErr:
-                    activity.showToast((String) tempData.responseData);
+                    activity.showToast((String) response.responseData);
                     break;
                 case baseNetResponseHelp.iMessage_WhatOk:
                     switch (msg.what) {
                         // 关注/取消关注店铺的结果
                         case baseNetResponseHelp.iSetfavshop:
-                            shopItemData data = (shopItemData) tempData.tag;
+                            shopItemData data = (shopItemData) response.tag;
                             // On a successful follow or unfollow the item's flag is flipped
                             // locally and only that row is redrawn, so the server's reply body is
                             // not read here.

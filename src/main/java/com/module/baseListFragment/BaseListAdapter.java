@@ -194,12 +194,12 @@ public class BaseListAdapter extends SuiteHelper.MyBaseAdapter  implements IResp
 	/**
 	 * Message code that tags image requests so updataMessage can tell its own replies apart.
 	 */
-	private int getimageUrl = -100;
+	private int imageRequestWhat = -100;
 
 	private void getimage(String url, BaseListItmeHolder holder,
 			BaseListItemData data, final int position, final int index,
 			boolean needThimalImage) {
-		PadMessage padMessage = new PadMessage(getimageUrl);
+		PadMessage padMessage = new PadMessage(imageRequestWhat);
 		// Order must match the unpacking in updataMessage: holder, data, position, index, url.
 		padMessage.obj = new Object[] { holder, data, position, index, url };
 
@@ -218,7 +218,7 @@ public class BaseListAdapter extends SuiteHelper.MyBaseAdapter  implements IResp
 		Http_ResponseData responseHeadData = ImageController
 				.getResponseData(message);
 
-		if (mymessage.what == getimageUrl) {
+		if (mymessage.what == imageRequestWhat) {
 			Object[] objs = (Object[]) mymessage.obj;
 			BaseListItmeHolder holder = (BaseListItmeHolder) objs[0];
 			BaseListItemData data = (BaseListItemData) objs[1];
