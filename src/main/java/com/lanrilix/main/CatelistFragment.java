@@ -69,7 +69,7 @@ public class CatelistFragment extends FmBaseListFragment{
         // in onCreateView.
         onRefresh();
         setBackgroundResource(0);
-        setRefreshListener1();
+        startRefreshListener();
         // 10 dp of bottom padding keeps the last row clear of the bottom edge, for example 20 px
         // at density 2.0.
         int pading = DisplayUtil.dip2px(10, activity);

@@ -74,11 +74,11 @@ abstract class BaseGridFragment extends MyFragment  implements BaseListAdapter.A
 		return rootLayout;
 	}
 	public void stopRefreshListener(){
-		// DISABLED turns off pulling in both directions; setRefreshListener1 brings back only
+		// DISABLED turns off pulling in both directions; startRefreshListener brings back only
 		// pulling from the start, not from the end.
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
-	public void setRefreshListener1(){
+	public void startRefreshListener(){
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 	private ViewGroup rootLayout;

@@ -90,7 +90,7 @@ abstract class BaseListFragment extends MyFragment implements BaseListAdapter.Ad
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
-	public void setRefreshListener1() {
+	public void startRefreshListener() {
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 	}
 
@@ -117,7 +117,7 @@ abstract class BaseListFragment extends MyFragment implements BaseListAdapter.Ad
 		super.onActivityCreated(savedInstanceState);
 		// Pull-down is enabled only once the activity exists; calling stopRefreshListener before
 		// this point is overridden here.
-		setRefreshListener1();
+		startRefreshListener();
 	}
 
 	/**
