@@ -227,9 +227,9 @@ abstract class BaseListFragment extends MyFragment implements BaseListAdapter.Ad
 		}
 		int len = mAdapter.lists.size();
 		for (int i = 0; i < len; i++) {
-			BaseListItemData data2 = mAdapter.lists.get(i);
+			BaseListItemData item = mAdapter.lists.get(i);
 			// Matches by reference, not equals, so an equal but distinct item is not found.
-			if (data == data2) {
+			if (data == item) {
 				return i;
 			}
 		}
