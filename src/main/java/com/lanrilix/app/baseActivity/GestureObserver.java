@@ -66,15 +66,11 @@ public class GestureObserver {
 
 		float a = -v0SI / time;
 
-		int S = (int) (v0SI * time - a * time * time / 2);
-
-
-		return S;
+		return (int) (v0SI * time - a * time * time / 2);
 	}
 
 	private int getDegree(float x, float y) {
-		int mDegree = (int) (Math.atan(x / y) * 57.29577951308232);
-		return mDegree;
+		return (int) (Math.atan(x / y) * 57.29577951308232);
 	}
 
 	//	MotionEvent e1 第一个按下的事件

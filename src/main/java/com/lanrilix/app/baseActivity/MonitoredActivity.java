@@ -32,7 +32,7 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 	 * currently on the stack. Changing the list inside those loops would throw
 	 * ConcurrentModificationException.
 	 */
-	private Handler oncreate = new Handler(Looper.getMainLooper()) {
+	private Handler listenerHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
@@ -73,7 +73,7 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 				Message msg = Message.obtain();
 				msg.what = add_listener;
 				msg.obj = listener;
-				oncreate.sendMessage(msg);
+				listenerHandler.sendMessage(msg);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 			Message msg = Message.obtain();
 			msg.what = remove_listener;
 			msg.obj = listener;
-			oncreate.sendMessage(msg);
+			listenerHandler.sendMessage(msg);
 		}
 	}
 
@@ -260,8 +260,8 @@ public abstract class MonitoredActivity extends MyBaseActivity implements Monito
 
 		// Pending add/remove messages are dropped, so no listener is attached after resources have
 		// been released.
-		oncreate.removeMessages(remove_listener);
-		oncreate.removeMessages(add_listener);
+		listenerHandler.removeMessages(remove_listener);
+		listenerHandler.removeMessages(add_listener);
 		if (!isEmpty()) {
 			for (LifeCycleListener listener : mListeners) {
 				listener.onReleaseSource();

@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -43,7 +42,7 @@ public abstract class MyBaseActivity extends Activity {
     private boolean notClosetToast;
 
     private Toast nowToast;
-    private Display dd;
+    private Display display;
     /** 标示当前屏幕是否是 竖屏 */
     private boolean isPORTRAIT;
 
@@ -60,11 +59,11 @@ public abstract class MyBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        dd = wm.getDefaultDisplay();
-        int info = dd.getWidth();
-        int info2 = dd.getHeight();
+        display = wm.getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
         // Initial guess from display size. A square display counts as landscape.
-        isPORTRAIT = (info < info2) ? true : false;
+        isPORTRAIT = width < height;
         this.isReaseSource = false;
 
         MyApplication application = (MyApplication) getApplication();
@@ -128,11 +127,11 @@ public abstract class MyBaseActivity extends Activity {
     }
 
     public int getWidth() {
-        return dd.getWidth();
+        return display.getWidth();
     }
 
     public int getHeight() {
-        return dd.getHeight();
+        return display.getHeight();
     }
 
     public boolean current_isPORTRAIT() {
@@ -352,9 +351,7 @@ public abstract class MyBaseActivity extends Activity {
     public abstract void onReleaseSource();
 
     public ViewGroup get_ContentView() {
-        Window window = getWindow();
-        ViewGroup content = (ViewGroup) window.findViewById(android.R.id.content);
-        return content;
+        return (ViewGroup) getWindow().findViewById(android.R.id.content);
     }
 
     @Override
@@ -425,8 +422,8 @@ public abstract class MyBaseActivity extends Activity {
                     return super.dispatchTouchEvent(ev);
                 }
             };
-            // -1 is MATCH_PARENT for both width and height.
-            flowView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            flowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -446,8 +443,7 @@ public abstract class MyBaseActivity extends Activity {
     }
 
     public void showToast(int Restext) {
-        // 0 equals Toast.LENGTH_SHORT.
-        showToast(Restext, 0);
+        showToast(Restext, Toast.LENGTH_SHORT);
     }
 
     public void showToast(int Restext, int show_time) {
@@ -456,8 +452,8 @@ public abstract class MyBaseActivity extends Activity {
 
     public void showToast(CharSequence text) {
         if (!TextUtils.isEmpty(text)) {
-            // Empty or null text is dropped. 1 equals Toast.LENGTH_LONG.
-            showToast(text, 1);
+            // Empty or null text is dropped.
+            showToast(text, Toast.LENGTH_LONG);
         }
     }
 
