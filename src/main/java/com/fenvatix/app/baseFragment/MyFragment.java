@@ -73,17 +73,17 @@ public abstract class MyFragment extends Fragment{
 	{
 		if(isDestroy()==false&&super.getActivity()!=null&& super.getActivity().isDestroy()==false&&super.getActivity().isResume())
 		{
-			FragmentManager fragmentm= getFragmentManager();
+			FragmentManager fragmentManager= getFragmentManager();
 			// isFinish is set before removal so repeated finish() calls do nothing.
-			if(fragmentm!=null&&isFinish==false)
+			if(fragmentManager!=null&&isFinish==false)
 			{
 				isFinish=true;
 				// Relies on toString placing '#' before the fragment index; without a '#' the
 				// fragment is removed.
-				String ss=this.toString();
-				int index=ss.indexOf("#");
+				String name=this.toString();
+				int index=name.indexOf("#");
 				// the fragment at index 0 closes the whole activity instead of being removed
-				if(index>0&&ss.charAt(index+1)=='0')
+				if(index>0&&name.charAt(index+1)=='0')
 				{
 					runOnUiThread(new Runnable() {
 
@@ -94,7 +94,7 @@ public abstract class MyFragment extends Fragment{
 					});
 				}
 				else{
-					FragmentTransaction transaction=fragmentm.beginTransaction();
+					FragmentTransaction transaction=fragmentManager.beginTransaction();
 					transaction.remove(this);
 					transaction.commit();
 				}

@@ -45,10 +45,8 @@ public class MyApplication extends Application
 	{
 		refreshHall = true;
 		refreshFavorites =true;
-		Intent intent =new Intent("com.lanrilix.main.HallFragmentrefresh");
-		sendBroadcast(intent);
-		Intent intent1 =new Intent("com.lanrilix.main.FavoritesFragmentrefresh");
-		sendBroadcast(intent1);
+		sendBroadcast(new Intent("com.lanrilix.main.HallFragmentrefresh"));
+		sendBroadcast(new Intent("com.lanrilix.main.FavoritesFragmentrefresh"));
 	}
 	
 	public void resetHallRefresh()
@@ -83,26 +81,25 @@ public class MyApplication extends Application
 	 */
 	public void cancel_Notification(boolean onlyclear)
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		mNotificationManager.cancel(notifiID);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(notifiID);
 		if(!onlyclear)
 		isshowNotifi = false;
 	}
 	public boolean isshowNotifi = true;
 
 	/**生成线程后台工作Looper(带消息循环)*/
-	public Looper generate_BackLoop(String mName)
+	public Looper generate_BackLoop(String name)
 	{
 		// A null name falls back to the uptime in milliseconds, so each thread gets a distinct
 		// label.
-		if(mName==null) 
-			mName = ""+SystemClock.elapsedRealtime();
+		if(name==null) 
+			name = ""+SystemClock.elapsedRealtime();
 		
-		HandlerThread mHandlerThread= new HandlerThread("MyApplication["+mName+"]");
+		HandlerThread handlerThread= new HandlerThread("MyApplication["+name+"]");
         // The thread must be started before getLooper, which blocks until the looper exists.
-        mHandlerThread.start();
-         return mHandlerThread.getLooper();
+        handlerThread.start();
+         return handlerThread.getLooper();
 	}
 	/**获得此应用Application对象*/
 	public static MyApplication getApplication()
@@ -110,11 +107,11 @@ public class MyApplication extends Application
 		return myself;
 	}
 	/**获得此应用Application对象*/
-	public static MyApplication getApplication(Application myapplication)
+	public static MyApplication getApplication(Application application)
 	{
 		// Casts the argument, so passing an Application of another class throws
 		// ClassCastException.
-		return myapplication!=null?(MyApplication)myapplication:myself;
+		return application!=null?(MyApplication)application:myself;
 	}
 	
 	/**压入新的Activity*/

@@ -27,7 +27,7 @@ public interface MyToolsInterface
 		/**
 		 * Called while the owner is being released, before its controllers are shut down.
 		 */
-		public void onDestroyed(MyToolsInterface que);
+		public void onDestroyed(MyToolsInterface owner);
 	}
 	
 	public void setLifeCycleListenerInterface(LifeCycleListenerInterface lifeCycleListener);
