@@ -128,7 +128,7 @@ public class SuiteHelper {
 					|| !isMoving
 					&& lastState == OnScrollListener.SCROLL_STATE_FLING)
 					&& adapter != null) {
-				int tempPosition = 0;
+				int startPosition = 0;
 				int endPosition = 0;
 
 				// Caps the end at the item count. Example: first 8 and count 6 against 12 items
@@ -141,13 +141,13 @@ public class SuiteHelper {
 				}
 				// Starts two rows earlier when possible. Example: first 8 gives a start of 6.
 				if (firstVisibleItem > 1) {
-					tempPosition = firstVisibleItem - 2;
+					startPosition = firstVisibleItem - 2;
 				} else {
-					tempPosition = firstVisibleItem;
+					startPosition = firstVisibleItem;
 				}
 
 				View innerView;
-				for (int i = tempPosition; i < endPosition; i++) {
+				for (int i = startPosition; i < endPosition; i++) {
 					innerView = getContentView(view, i);
 					if (innerView != null) {
 						adapter.onStartImage(i, innerView,
@@ -217,7 +217,7 @@ public class SuiteHelper {
 		public final View getView(int position, View convertView,
 				ViewGroup parent) {
 			Holder holder;
-			Object Lastdata = null;
+			Object lastData = null;
 			// A recycled view whose holder was cleared (clearListView) is replaced like a missing one.
 			if (convertView == null || getHolder(convertView) == null) {
 				holder = createNewHolder();
@@ -228,7 +228,7 @@ public class SuiteHelper {
 				convertView = holder.getHolderView(parent, position);
 			} else {
 				holder = getHolder(convertView);
-				Lastdata = holder.data;
+				lastData = holder.data;
 			}
 
 			Object currData = getItem(position);
@@ -237,7 +237,7 @@ public class SuiteHelper {
 			holder.setData(currData);
 			setHolder(position, convertView, holder);
 			// 内容有变化
-			if (currData != Lastdata) {
+			if (currData != lastData) {
 				setViewData(position, convertView, parent, holder);
 				holder.ResetImageView();
 				// Images load only while the list is not moving; the scroll listener loads them

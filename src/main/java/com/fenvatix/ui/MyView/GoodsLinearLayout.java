@@ -59,15 +59,11 @@ public class GoodsLinearLayout extends LinearLayout {
 		imgs.add((ImageView) GoodsViews[1].findViewById(R.id.fh_goods_img));
 		imgs.add((ImageView) GoodsViews[2].findViewById(R.id.fh_goods_img));
 		
-		int pading2 = itempSpace;
+		setPadding(itempSpace, 0, itempSpace, itempSpace);
 		
-		setPadding(pading2, 0, pading2, pading2);
+		bigWidth = activity.getWidth() - (itempSpace*2);
 		
-		int displayW = activity.getWidth() - (pading2*2);
-		
-		bigWidth = displayW;
-		
-		smallWidth = (bigWidth - pading2) /2;
+		smallWidth = (bigWidth - itempSpace) /2;
 
 		LinearLayout.LayoutParams bigparams = new LinearLayout.LayoutParams(
 				bigWidth, bigWidth);

@@ -40,11 +40,11 @@ public class MyImageView extends ImageView {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-	    Drawable dra = getDrawable();
+	    Drawable drawable = getDrawable();
 	    //跳过绘制缺失或已回收的Bitmap
-	    if(dra!=null){
-	    	if (dra instanceof BitmapDrawable) {
-	    		final BitmapDrawable bd = (BitmapDrawable) dra;
+	    if(drawable!=null){
+	    	if (drawable instanceof BitmapDrawable) {
+	    		final BitmapDrawable bd = (BitmapDrawable) drawable;
 	    		if(bd.getBitmap() == null || bd.getBitmap().isRecycled()){
 	    			return;
 	    		}

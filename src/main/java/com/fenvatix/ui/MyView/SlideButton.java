@@ -21,7 +21,7 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener{
 	private int slideWidth;
 	private TextView left;
 	private TextView right;
-	private OnChangedListener ChgLsn;
+	private OnChangedListener changedListener;
 	private View indicate_view_group;
 	
 	public SlideButton(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener{
 	
 	public void SetOnChangedListener(OnChangedListener l){
 		this.setOnClickListener(this);
-		ChgLsn = l;
+		changedListener = l;
 	}
 	
 	public void setState(boolean left){
@@ -116,8 +116,8 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener{
 	}
 	
 	private void clickListener(){
-		if(ChgLsn != null){
-			ChgLsn.OnChanged(leftState);
+		if(changedListener != null){
+			changedListener.OnChanged(leftState);
 		}
 	}
 	
