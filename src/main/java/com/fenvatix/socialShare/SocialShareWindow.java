@@ -222,27 +222,27 @@ public class SocialShareWindow extends MonitoredManagerInterface.LifeCycleAdapte
 			finish();
 			return;
 		}
-		UMImage mUMImgBitmap = null;
+		UMImage umImage = null;
 		if(!TextUtils.isEmpty(imgurl)){
-			mUMImgBitmap = new UMImage(mActivity.getMyContext(),imgurl);
-			mUMImgBitmap.setTitle(title);
-			mUMImgBitmap.setTargetUrl(action);
+			umImage = new UMImage(mActivity.getMyContext(),imgurl);
+			umImage.setTitle(title);
+			umImage.setTargetUrl(action);
 		}
 
 		// 微信分享内容。
-		WeiXinShareContent weixinContent = new WeiXinShareContent(mUMImgBitmap);
+		WeiXinShareContent weixinContent = new WeiXinShareContent(umImage);
 		weixinContent.setShareContent(content);
 		mController.setShareMedia(weixinContent);
 
 		// 微信朋友圈。
 		CircleShareContent circleMedia = new CircleShareContent(content);
 		circleMedia.setTitle(orgContent);
-		if(mUMImgBitmap!=null)
-			circleMedia.setShareImage(mUMImgBitmap);
+		if(umImage!=null)
+			circleMedia.setShareImage(umImage);
 		mController.setShareMedia(circleMedia);
 
 		// 腾讯微博。
-		TencentWbShareContent tencentContent = new TencentWbShareContent(mUMImgBitmap);
+		TencentWbShareContent tencentContent = new TencentWbShareContent(umImage);
 		tencentContent.setShareContent(content);
 		mController.setShareMedia(tencentContent);
 

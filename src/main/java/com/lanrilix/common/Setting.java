@@ -23,7 +23,7 @@ public class Setting {
 	private int open = -1;
 
 	private Setting(Context context) {
-		mPref = context.getSharedPreferences("whsetting", 0);
+		mPref = context.getSharedPreferences("whsetting", Context.MODE_PRIVATE);
 		mEditor = mPref.edit();
 	}
 

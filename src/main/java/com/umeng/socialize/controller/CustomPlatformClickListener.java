@@ -17,14 +17,14 @@ class CustomPlatformClickListener implements SocializeListeners.OnCustomPlatform
 
     private final UMWXHandler handler;
 
-    CustomPlatformClickListener(UMWXHandler uMWXHandler) {
-        handler = uMWXHandler;
+    CustomPlatformClickListener(UMWXHandler wxHandler) {
+        handler = wxHandler;
     }
 
     @Override
     public void onClick(CustomPlatform customPlatform,SocializeEntity socializeEntity,SocializeListeners.SnsPostListener snsPostlistener) {
         UMediaObject umObject = null;
-        String sContent = null;
+        String content = null;
 
         if (socializeEntity != null) {
             // The entity goes into a static field before h() runs, so the last click replaces what
@@ -34,11 +34,11 @@ class CustomPlatformClickListener implements SocializeListeners.OnCustomPlatform
             UMShareMsg shareMsg = socializeEntity.getShareMsg();
             // Shake shares carry their content in the share message
             if (shareMsg != null && UMWXHandler.s.getShareType() == ShareType.SHAKE) {
-                sContent = shareMsg.mText;
+                content = shareMsg.mText;
                 umObject = shareMsg.getMedia();
 
             } else {
-                sContent = socializeEntity.getShareContent();
+                content = socializeEntity.getShareContent();
                 umObject = socializeEntity.getMedia();
             }
         }
@@ -63,13 +63,13 @@ class CustomPlatformClickListener implements SocializeListeners.OnCustomPlatform
         } else if (!UMWXHandler.j.isWXAppSupportAPI()) {
             Toast.makeText(handler.k, "你安装的微信版本不支持当前API",
                     Toast.LENGTH_SHORT).show();
-        } else if (umObject == null && TextUtils.isEmpty(sContent)) {
+        } else if (umObject == null && TextUtils.isEmpty(content)) {
             Toast.makeText(handler.k, "请设置分享内容...", Toast.LENGTH_SHORT)
                     .show();
 
         } else {
             // umObject may still be null here when only text was set.
-            handler.sendToWeiXinReal(sContent,
+            handler.sendToWeiXinReal(content,
                     handler.getImageObjFromMedia(umObject));
 
         }
