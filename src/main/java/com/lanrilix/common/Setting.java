@@ -8,7 +8,6 @@ import com.fenvatix.app.baseStruct.MyApplication;
 import com.fenvatix.baseData.data.VersionenData;
 import com.fenvatix.tools.json.JsonArray;
 import com.fenvatix.tools.json.JsonParser;
-import com.fenvatix.tools.json.JsonValue;
 import com.fenvatix.tools.utils.FileTools;
 
 /**
@@ -114,9 +113,8 @@ public class Setting {
 		if (TextUtils.isEmpty(comment_str)) {
 			return null;
 		}
-		JsonValue js = JsonParser.parse(comment_str);
 		// The stored text must parse to a JSON array, otherwise this cast throws.
-		JsonArray j_arr = (JsonArray) js;
-		return VersionenData.UmengcountList.parser(j_arr);
+		JsonArray array = (JsonArray) JsonParser.parse(comment_str);
+		return VersionenData.UmengcountList.parser(array);
 	}
 }

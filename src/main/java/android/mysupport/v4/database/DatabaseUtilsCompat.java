@@ -12,8 +12,7 @@ public class DatabaseUtilsCompat {
     public static String concatenateWhere(String a,String b){
         // An empty a returns b unchanged, even if b is null or empty.
         if(TextUtils.isEmpty(a)){
-            a=b;
-            return a;
+            return b;
         }
         if(TextUtils.isEmpty(b))
             return a;
