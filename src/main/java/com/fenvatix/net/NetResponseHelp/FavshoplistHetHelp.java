@@ -40,7 +40,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 	
 	public NetTask getVersionen(Handler handler,Object tag)
 	{
-		PadMessage imessage = new PadMessage(1);
+		PadMessage imessage = new PadMessage(iVersionen);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -55,7 +55,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 	
 	public NetTask getFavshopcate(Handler handler,Object tag)
 	{
-		PadMessage imessage = new PadMessage(2);
+		PadMessage imessage = new PadMessage(iFavshopcate);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -80,7 +80,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		parms.put("tag_id", requst.tag_id);
 		parms.put("page", requst.pageNum+"");
 		
-		PadMessage imessage = new PadMessage(3);
+		PadMessage imessage = new PadMessage(iFavshoplist);
 		RequstWrapData tagData = new RequstWrapData();
 		tagData.handler = handler;
 		// Wrapped as {tag, isNew}; parFavshoplist unwraps it and puts the caller's tag back before
@@ -97,7 +97,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 	
 	public NetTask getSPECIALITEM(Handler handler,Object tag)
 	{
-		PadMessage imessage = new PadMessage(4);
+		PadMessage imessage = new PadMessage(iSPECIALITEM);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -118,7 +118,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		parms.put("type", requst.type);
 		parms.put("page", requst.pageNum+"");
 		
-		PadMessage imessage = new PadMessage(5);
+		PadMessage imessage = new PadMessage(iSpecialGoods);
 		RequstWrapData tagData = new RequstWrapData();
 		tagData.handler = handler;
 		tagData.tag=tag;
@@ -132,7 +132,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 	
 	public NetTask getCatelists(Handler handler,Object tag)
 	{
-		PadMessage imessage = new PadMessage(6);
+		PadMessage imessage = new PadMessage(iCatelists);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -152,7 +152,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		
 		parms.put("page", requst.pageNum+"");
 		
-		PadMessage imessage = new PadMessage(7);
+		PadMessage imessage = new PadMessage(iMygoodslist);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -171,7 +171,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		
 		parms.put("token", token);
 		
-		PadMessage imessage = new PadMessage(21);
+		PadMessage imessage = new PadMessage(iAndroidtoken);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -191,7 +191,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		
 		parms.put("action",open?"1":"0");
 		
-		PadMessage imessage = new PadMessage(8);
+		PadMessage imessage = new PadMessage(iSetpushsound);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -213,7 +213,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		// here.
 		parms.put("url",Base64.base64Encode(url.getBytes()));
 		
-		PadMessage imessage = new PadMessage(9);
+		PadMessage imessage = new PadMessage(iCoundorder);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -233,7 +233,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		parms.put("shop_id", shop_id);
 		parms.put("action", colloction?"on":"off");
 		
-		PadMessage imessage = new PadMessage(15);
+		PadMessage imessage = new PadMessage(iSetfavshop);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -253,7 +253,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		parms.put("goods_id", goods_id);
 		parms.put("action", colloction?"on":"off");
 		
-		PadMessage imessage = new PadMessage(16);
+		PadMessage imessage = new PadMessage(iSetfavgoods);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -277,7 +277,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 			e.printStackTrace();
 		}
 		
-		PadMessage imessage = new PadMessage(10);
+		PadMessage imessage = new PadMessage(iNewreg);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -299,7 +299,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 			e.printStackTrace();
 		}
 		
-		PadMessage imessage = new PadMessage(11);
+		PadMessage imessage = new PadMessage(iNewlogin);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -323,13 +323,13 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		parms.put("type", requst.type);
 		parms.put("page", requst.pageNum+"");
 		
-		PadMessage imessage = new PadMessage(12);
+		PadMessage imessage = new PadMessage(iSearchgoods);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
 		tagData.handler = handler;
 		
-		// Same {tag, isNew} wrapping as getFavshopGoods, because case 12 shares parFavshoplist.
+		// Same {tag, isNew} wrapping as getFavshopGoods, because iSearchgoods shares parFavshoplist.
 		tagData.tag=new Object[]{tag,isNew};
 		
 		imessage.obj = tagData;
@@ -352,7 +352,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		parms.put("tag_id", requst.tag_id);
 		parms.put("page", requst.pageNum+"");
 		
-		PadMessage imessage = new PadMessage(13);
+		PadMessage imessage = new PadMessage(iSearchshop);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -381,7 +381,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 			e.printStackTrace();
 		}
 		
-		PadMessage imessage = new PadMessage(14);
+		PadMessage imessage = new PadMessage(iImportshopinfo);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -396,7 +396,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 	
 	public NetTask getMyshoplist(Handler handler,Object tag)
 	{
-		PadMessage imessage = new PadMessage(17);
+		PadMessage imessage = new PadMessage(iMyshoplist);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -418,7 +418,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		parms.put("tag_id", requst.tag_id);
 		parms.put("page", requst.pageNum+"");
 		
-		PadMessage imessage = new PadMessage(18);
+		PadMessage imessage = new PadMessage(iShopgoods);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -440,7 +440,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 	
 	public NetTask getGuesslikeshop(Handler handler,Object tag)
 	{
-		PadMessage imessage = new PadMessage(19);
+		PadMessage imessage = new PadMessage(iGuesslikeshop);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -459,7 +459,7 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 		
 		parms.put("goods_id", goods_id);
 		
-		PadMessage imessage = new PadMessage(20);
+		PadMessage imessage = new PadMessage(iGoodsinfo);
 		
 		RequstWrapData tagData = new RequstWrapData();
 		
@@ -483,57 +483,57 @@ public class FavshoplistHetHelp extends baseNetResponseHelp
 			
 			switch(what)
 			{
-				case 1:
+				case iVersionen:
 					parVersionen(object,response);
 					break;
-				case 10:
+				case iNewreg:
 					parNewreg(object,response);
 					break;
-				case 11:
+				case iNewlogin:
 					parNewlogin(object,response);
 					// A successful login asks the application to refresh everything.
 					MyApplication.getApplication().setAllRefresh();
 					break;
-				case 2:
+				case iFavshopcate:
 					parFavshopcate(object,response);
 					break;
-				case 3:
-				case 12:
+				case iFavshoplist:
+				case iSearchgoods:
 					parFavshoplist(object,response);
 					break;
-				case 4:
+				case iSPECIALITEM:
 					parserPecialitem(object,response);
 					break;
-				case 5:
-				case 7:
+				case iSpecialGoods:
+				case iMygoodslist:
 					pariSpecialGoods(object,response);
 					break;
-				case 6:
+				case iCatelists:
 					parCates(object,response);
 					break;
-				case 13:
-				case 14:
-				case 17:
-					// Cases 13, 14 and 17 cast the tag to String as the search key, so callers of
+				case iSearchshop:
+				case iImportshopinfo:
+				case iMyshoplist:
+					// These three cases cast the tag to String as the search key, so callers of
 					// those requests must pass a String or null as tag.
 					parShopList(object,response,(String) response.tag);
 					break;
 				// Shop favorite changes refresh everything and then, through the fall-through,
 				// favorites too; goods changes only refresh favorites.
-				case 15:
+				case iSetfavshop:
 					MyApplication.getApplication().setAllRefresh();
 					// falls through: a shop change also refreshes favorites
-				case 16:
+				case iSetfavgoods:
 					MyApplication.getApplication().FavoriteRefresh();
 					parCollotion(object,response);
 					break;
-				case 18:
+				case iShopgoods:
 					parShopGoods(object,response);
 					break;
-				case 19:
+				case iGuesslikeshop:
 					parGuesslikeshop(object,response);
 					break;
-				case 20:
+				case iGoodsinfo:
 					parGoodsInfo(object,response);
 					break;
 			}
