@@ -47,9 +47,9 @@ public abstract  class baseNetResponseHelp implements IResponseWrapper
 	public  static  final   int iAndroidtoken=21;
 	protected  NetControl netcontroller;
 	protected MonitoredManagerInterface  myactivity;
-	public baseNetResponseHelp(NetControl views)
+	public baseNetResponseHelp(NetControl netControl)
 	{
-		netcontroller=views;
+		netcontroller=netControl;
 	}
 	public baseNetResponseHelp(MonitoredManagerInterface activity)
 	{
@@ -99,7 +99,7 @@ public abstract  class baseNetResponseHelp implements IResponseWrapper
 		Handler handler=reqdata.handler;
 		Object tag=reqdata.tag;
 
-		if (responsedata.responseCode!=3 )
+		if (responsedata.responseCode!=Http_ResponseData.RESPONSE_OK )
 		{
 			// 请求未成功时，有缓存则读取缓存
 			if ( reqdata.needSave && myactivity!=null)
@@ -184,7 +184,7 @@ public abstract  class baseNetResponseHelp implements IResponseWrapper
 		  boolean isCancel=false;
 		  switch (responsecode)
 			{
-				case 6:isCancel=true;break;
+				case Http_ResponseData.RESPONSE_CANCEL:isCancel=true;break;
 				default:break;
 			}
 

@@ -89,7 +89,6 @@ public class NetControl implements NetMessageUpdata{
 			return null;
 		}
 		
-		NetTask task = null;
 		Http_RequstData requst = new Http_RequstData();
 		PadMessage mymessage = new PadMessage();
 		// Example: 10 + 1 = 11 marks a post whose manager is destroyed after the reply; 10 + 0
@@ -100,14 +99,13 @@ public class NetControl implements NetMessageUpdata{
 		// slot 1 for the response.
 		mymessage.obj = new Object[] { Message,netResponse};
 		
-		requst.setPost(url, body, 1, mymessage);
+		requst.setPost(url, body, Http_RequstData.RESOUT_BYTES, mymessage);
 		
 		if(postmessage == null){ //开启一个线程来处理
 			postmessage = Net_TaskManager.GetInstance(context,2);
 		}
 		this.posttask =  postmessage.AddHttpRequst(this,requst);
-		task = this.posttask;
-		return task;
+		return this.posttask;
 	}
 	
 	/**
@@ -127,18 +125,16 @@ public class NetControl implements NetMessageUpdata{
 			this.SingleTasks = new ArrayList<NetTask>();
 		}
 		
-		NetTask task = null;
 		Http_RequstData requst = new Http_RequstData();
 		PadMessage mymessage = new PadMessage();
 		mymessage.what = SinglepagePost;
 		mymessage.obj = new Object[] { Message,netResponse};
 		mymessage.arg1 = JsonData;
-		requst.setPost(url, httpHeader,body, 1, mymessage);
+		requst.setPost(url, httpHeader,body, Http_RequstData.RESOUT_BYTES, mymessage);
 		if(singleHttp == null){
 			singleHttp = Net_TaskManager.GetInstance(context,2);
 		}
-		task = singleHttp.AddHttpRequst(this,requst);
-		return task;
+		return singleHttp.AddHttpRequst(this,requst);
 	}
 	/**
 	 * 不自动关闭连接
@@ -152,18 +148,16 @@ public class NetControl implements NetMessageUpdata{
 		if(netResponse == null){
 			return null;
 		}
-		NetTask task = null;
 		Http_RequstData requst = new Http_RequstData();
 		PadMessage mymessage = new PadMessage();
 		mymessage.what = SinglepagePost;
 		mymessage.obj = new Object[] { Message,netResponse};
 		mymessage.arg1 = JsonData;
-		requst.setGet(url, httpHeader, 1, mymessage);
+		requst.setGet(url, httpHeader, Http_RequstData.RESOUT_BYTES, mymessage);
 		if(singleHttp == null){
 			singleHttp = Net_TaskManager.GetInstance(context,2);
 		}
-		task = singleHttp.AddHttpRequst(this,requst);
-		return task;
+		return singleHttp.AddHttpRequst(this,requst);
 	}
 	
 	/**
@@ -195,7 +189,7 @@ public class NetControl implements NetMessageUpdata{
 		// Splits the packed what: for 11, currwhat is 10 and autoclose is true; for 20, currwhat
 		// is 20 and autoclose is false.
 		int currwhat = mymessage.what - (mymessage.what%10);
-		boolean autoclose = mymessage.what%10 == autocloseThread ? true : false;
+		boolean autoclose = mymessage.what%10 == autocloseThread;
 		
 		//处理结果来释放线程
 		if(response == null){
@@ -205,34 +199,34 @@ public class NetControl implements NetMessageUpdata{
 		task.Destroy();
 		String errStr = null;
 		switch(response.responseCode){
-		case 1: {
+		case Http_ResponseData.RESPONSE_NO_NET: {
 			errStr = Net_Closestr;
 			break;
 		}
-		case 2: {
+		case Http_ResponseData.RESPONSE_URL_NULL: {
 			errStr = Neterrstr;
 			break;
 		}
-		case 3: {
+		case Http_ResponseData.RESPONSE_OK: {
 			//没有错误信息，继续解析数据
 			break;
 		}
-		case 4: {
+		case Http_ResponseData.RESPONSE_ERROR: {
 			errStr = Neterrstr;
 			break;
 		}
-		case 5: {
+		case Http_ResponseData.RESPONSE_ERROR_NULL: {
 			errStr = Neterrstr;
 			break;
 		}
-		// Code 6 yields an empty, non-null error string, so it still goes down the error path.
-		case 6: {
+		// A cancel yields an empty, non-null error string, so it still goes down the error path.
+		case Http_ResponseData.RESPONSE_CANCEL: {
 			errStr = "";
 			break;
 		}
-		// Unknown codes are rewritten to 5 so callers see one generic failure code.
+		// Unknown codes are rewritten to RESPONSE_ERROR_NULL so callers see one generic failure code.
 		default:{
-			response.responseCode = 5;
+			response.responseCode = Http_ResponseData.RESPONSE_ERROR_NULL;
 			errStr = Neterrstr;
 			break;
 		}
@@ -258,18 +252,18 @@ public class NetControl implements NetMessageUpdata{
 					try {
 						// Inflation failure is ignored so an uncompressed body passes through
 						// unchanged.
-						data = GZIP.inflate((byte [])data);
+						data = GZIP.inflate(data);
 					} catch (Exception e) {
 					}
 					String responsedata;
 					try {
-						responsedata = new String((byte [])data,"UTF-8");
+						responsedata = new String(data,"UTF-8");
 					} catch (UnsupportedEncodingException e) {
-						responsedata = new String((byte [])data);
+						responsedata = new String(data);
 					} catch(OutOfMemoryError err){
 						
 						errStr = Neterrstr;
-						response.responseCode = 5;
+						response.responseCode = Http_ResponseData.RESPONSE_ERROR_NULL;
 						mymessage.what = JsonData;
 						response.ResponseData = errStr;
 						objs[1] = response;
