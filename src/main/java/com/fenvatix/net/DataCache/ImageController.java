@@ -26,7 +26,7 @@ import java.io.ObjectOutputStream;
 /**
  * Fetches images by URL through Net_TaskManager, keeping them in memory and on disk, and keeps
  * the last good reply text of each request URL. Replies reach the IResponseWrapper as a
- * PadMessage read with getTarg and getResponseData, as NetControl's do: responseCode 3 carries
+ * PadMessage read with getTarg and getResponseData, as NetControl's do: RESPONSE_OK carries
  * the Bitmap, any other code carries nothing.
  */
 public class ImageController implements NetMessageUpdata {

@@ -82,21 +82,21 @@ public class NetTask extends MyTask {
 
 				switch (requst.resoutType) {
 					case Http_RequstData.RESOUT_BYTES:
-						byte[] bResultXml = null;
+						byte[] resultBytes = null;
 						try {
 							// Read errors and out-of-memory leave the result null, which is
 							// reported as RESPONSE_ERROR_NULL.
-							bResultXml = EntityUtils.toByteArray(response.getEntity());
+							resultBytes = EntityUtils.toByteArray(response.getEntity());
 						} catch (Exception e) {
 						} catch (OutOfMemoryError e) {
 						}
 						if (isCancel) {
 							return;
 						}
-						if (bResultXml == null)
+						if (resultBytes == null)
 							createResponseData(Http_ResponseData.RESPONSE_ERROR_NULL, null);
 						else
-							createResponseData(Http_ResponseData.RESPONSE_OK, bResultXml);
+							createResponseData(Http_ResponseData.RESPONSE_OK, resultBytes);
 						break;
 					case Http_RequstData.RESOUT_STREAM:
 						InputStream readStream = readStream(response);
