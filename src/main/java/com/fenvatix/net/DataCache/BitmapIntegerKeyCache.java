@@ -20,15 +20,12 @@ public class BitmapIntegerKeyCache extends DataCache<Integer, Bitmap>{
 	 */
 	@Override
 	public synchronized Bitmap put(Integer key, Bitmap data) {
-		Bitmap bitmap =  super.put(key, data);
-
-		return bitmap;
+		return super.put(key, data);
 	}
 
 	@Override
 	public synchronized Bitmap get(Integer key) {
-		Bitmap cacheBitmap = super.get(key);
-		return cacheBitmap;
+		return super.get(key);
 	}
 
 	@Override

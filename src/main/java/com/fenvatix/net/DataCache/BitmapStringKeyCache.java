@@ -28,15 +28,13 @@ public class BitmapStringKeyCache extends DataCache<String, Bitmap>
 	{
 		// Returns the previous value for the key only while it is still weakly reachable,
 		// otherwise null.
-		Bitmap bitmap = super.put(key, data);
-		return bitmap;
+		return super.put(key, data);
 	}
 
 	@Override
 	public synchronized Bitmap get(String key)
 	{
-		Bitmap cacheBitmap = super.get(key);
-		return cacheBitmap;
+		return super.get(key);
 	}
 
 	@Override

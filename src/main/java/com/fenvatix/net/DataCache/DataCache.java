@@ -148,12 +148,12 @@ public class DataCache<K, V> implements Externalizable
 		mQueue = new ReferenceQueue<V>();
 	}
 
-	public void readExternal(ObjectInput arg0) throws IOException, ClassNotFoundException
+	public void readExternal(ObjectInput input) throws IOException, ClassNotFoundException
 	{
 		
 	}
 
-	public void writeExternal(ObjectOutput arg0) throws IOException
+	public void writeExternal(ObjectOutput output) throws IOException
 	{
 		
 	}

@@ -220,8 +220,6 @@ public class FileCache implements Externalizable {
 		if(mMap.isEmpty())
 			return;
 
-		LinkedHashMap<Integer, String> map=new LinkedHashMap<Integer, String>();
-		
 		// Iteration follows insertion order, so after reading back, eviction still removes the
 		// oldest entries first.
 		for(Map.Entry<Integer, String> entry:mMap.entrySet()){
