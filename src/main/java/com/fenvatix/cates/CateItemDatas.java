@@ -23,20 +23,20 @@ public class CateItemDatas extends BaseListItemData {
         CateItemDatas data = new CateItemDatas();
         data.isNative = true;
         for (int i = 0; i < 3; i++) {
-            cateItemData data1 = new cateItemData();
-            data1.isNative = true;
+            cateItemData cell = new cateItemData();
+            cell.isNative = true;
             switch (i) {
                 case 0:
-                    data1.NativeType = 10;
+                    cell.NativeType = cateItemData.Type_Guanzhu;
                     break;
                 case 1:
-                    data1.NativeType = 20;
+                    cell.NativeType = cateItemData.Type_Like;
                     break;
                 case 2:
-                    data1.NativeType = 30;
+                    cell.NativeType = cateItemData.Type_collectioning;
                     break;
             }
-            data.addGoods(data1);
+            data.addGoods(cell);
         }
         return data;
     }
@@ -61,7 +61,7 @@ public class CateItemDatas extends BaseListItemData {
         clearUrl();
         int size = this.cates.size();
         for (int i = 0; i < size; i++) {
-            addPhotoUrl(((cateItemData) this.cates.get(i)).getPhotoUrl());
+            addPhotoUrl(this.cates.get(i).getPhotoUrl());
         }
     }
 }

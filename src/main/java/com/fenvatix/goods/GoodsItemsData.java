@@ -36,15 +36,15 @@ public class GoodsItemsData extends BaseListItemData {
         if (size == 1) {
             addPhotoUrl(" ");
             addPhotoUrl(" ");
-            addPhotoUrl(((goodsData) this.goods.get(0)).getPhotoUrl());
+            addPhotoUrl(this.goods.get(0).getPhotoUrl());
         } else if (size == 2) {
-            addPhotoUrl(((goodsData) this.goods.get(0)).getPhotoUrl());
-            addPhotoUrl(((goodsData) this.goods.get(1)).getPhotoUrl());
+            addPhotoUrl(this.goods.get(0).getPhotoUrl());
+            addPhotoUrl(this.goods.get(1).getPhotoUrl());
             addPhotoUrl(" ");
         } else {
-            addPhotoUrl(((goodsData) this.goods.get(0)).getPhotoUrl());
-            addPhotoUrl(((goodsData) this.goods.get(1)).getPhotoUrl());
-            addPhotoUrl(((goodsData) this.goods.get(2)).getPhotoUrl());
+            addPhotoUrl(this.goods.get(0).getPhotoUrl());
+            addPhotoUrl(this.goods.get(1).getPhotoUrl());
+            addPhotoUrl(this.goods.get(2).getPhotoUrl());
         }
     }
 }

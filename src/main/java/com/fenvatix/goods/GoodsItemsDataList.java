@@ -18,12 +18,12 @@ public class GoodsItemsDataList extends BaseListdata<GoodsItemsData> {
         super.addItem(item);
         if (!item.isShopTitle) {
             if (item.goods.size() == 1) {
-                ((goodsData) item.goods.get(0)).useMidImage = true;
+                item.goods.get(0).useMidImage = true;
                 item.addImageUrls();
                 return;
             }
             for (int i = 0; i < item.goods.size(); i++) {
-                ((goodsData) item.goods.get(i)).useMidImage = i > 1;
+                item.goods.get(i).useMidImage = i > 1;
             }
             item.addImageUrls();
         }
@@ -40,7 +40,7 @@ public class GoodsItemsDataList extends BaseListdata<GoodsItemsData> {
         int i;
         ArrayList<String> shopTitles = new ArrayList();
         for (i = 0; i < list.listData.size(); i++) {
-            goodsData data = (goodsData) list.listData.get(i);
+            goodsData data = list.listData.get(i);
             if (!shopTitles.contains(data.ShowshopTitle)) {
                 shopTitles.add(data.ShowshopTitle);
             }
@@ -50,11 +50,11 @@ public class GoodsItemsDataList extends BaseListdata<GoodsItemsData> {
         for (i = 0; i < shopTitles.size(); i++) {
             GoodsItemsData datas = new GoodsItemsData();
             datas.isShopTitle = true;
-            datas.ShowshopTitle = (String) shopTitles.get(i);
+            datas.ShowshopTitle = shopTitles.get(i);
             itemsdata.addItem(datas);
             GoodsItemsData temp = null;
             for (int j = 0; j < list.listData.size(); j++) {
-                goodsData goods = (goodsData) list.listData.get(j);
+                goodsData goods = list.listData.get(j);
                 if (TextUtils.equals(goods.ShowshopTitle, datas.ShowshopTitle)) {
                     if (temp == null) {
                         temp = new GoodsItemsData();
@@ -87,7 +87,7 @@ public class GoodsItemsDataList extends BaseListdata<GoodsItemsData> {
         itemsdata.next_page = list.next_page;
         GoodsItemsData temp = null;
         for (int j = 0; j < list.listData.size(); j++) {
-            goodsData goods = (goodsData) list.listData.get(j);
+            goodsData goods = list.listData.get(j);
             if (temp == null) {
                 temp = new GoodsItemsData();
             }

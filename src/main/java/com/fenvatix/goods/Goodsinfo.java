@@ -37,9 +37,9 @@ public class Goodsinfo {
                 info.collocation_info = new ArrayList();
                 while (i < array.size()) {
                     JsonObject object = (JsonObject) array.get(i);
-                    goodsData g1 = new goodsData();
-                    g1.parser(object);
-                    info.collocation_info.add(g1);
+                    goodsData goods = new goodsData();
+                    goods.parser(object);
+                    info.collocation_info.add(goods);
                     i++;
                 }
             }

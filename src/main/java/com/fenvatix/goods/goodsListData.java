@@ -42,25 +42,25 @@ public class goodsListData extends BaseListdata<goodsData> {
     }
 
     // binary insertion keeping the list ordered newest first
-    private static void paixu(ArrayList<goodsData> subfields, goodsData datalist, boolean isok) {
-        if (subfields != null && datalist != null) {
-            int high = subfields.size() - 1;
+    private static void paixu(ArrayList<goodsData> list, goodsData item, boolean isok) {
+        if (list != null && item != null) {
+            int high = list.size() - 1;
             int low = 0;
             while (low <= high) {
                 // For example, with low 0 and high 4, mid is 2. Items with an equal time are
                 // inserted at the matched position, before the existing one.
                 int mid = (low + high) / 2;
-                goodsData midfiled = (goodsData) subfields.get(mid);
-                if (compareTo(datalist, midfiled, isok) < 0) {
+                goodsData midItem = list.get(mid);
+                if (compareTo(item, midItem, isok) < 0) {
                     high = mid - 1;
-                } else if (compareTo(datalist, midfiled, isok) <= 0) {
-                    subfields.add(mid, datalist);
+                } else if (compareTo(item, midItem, isok) <= 0) {
+                    list.add(mid, item);
                     return;
                 } else {
                     low = mid + 1;
                 }
             }
-            subfields.add(low, datalist);
+            list.add(low, item);
         }
     }
 
