@@ -13,26 +13,25 @@ import java.util.Enumeration;
  */
 public  class UUID_tools {
     
-    public static String getUUID(Context Act )
+    public static String getUUID(Context context )
     {
         // The IMEI is used first; the network address is used only when it is null, and the
         // Android ID only when both are null.
-        String  module=getIMEIMark(Act);
-        if(module==null){
-        	String hostmac=getHostMac();
-            if(hostmac!=null){
-            	module=hostmac;
+        String  uuid=getIMEIMark(context);
+        if(uuid==null){
+        	String hostAddress=getHostAddress();
+            if(hostAddress!=null){
+            	uuid=hostAddress;
             }else{
-            	String andId=getAndroidId(Act);
-            	module=andId;
+            	uuid=getAndroidId(context);
             }
         }	
-        return module;
+        return uuid;
     }
     
     // Returns the first non-loopback address found on the device's interfaces
-    private static String getHostMac(){
-    	 String macAddress= null;
+    private static String getHostAddress(){
+    	 String hostAddress= null;
 		 NetworkInterface networkInterface= null;
 		 try {
 		  Enumeration<NetworkInterface> en= NetworkInterface.getNetworkInterfaces();
@@ -50,11 +49,10 @@ public  class UUID_tools {
 		       
 		       
 		    			    if (!inetAddress.isLoopbackAddress()) {
-		    			     // This is an IP address string from the first interface that has one,
-		    			     // despite the variable name.
-		    			     macAddress =inetAddress.getHostAddress().toString();
+		    			     // An IP address string from the first interface that has one.
+		    			     hostAddress =inetAddress.getHostAddress();
 		    			    
-		    			     return macAddress;
+		    			     return hostAddress;
 		    			    }
 		    			   }
 		    		
@@ -67,16 +65,16 @@ public  class UUID_tools {
 		  e.printStackTrace();
 		 }
 		
-		    return macAddress;
+		    return hostAddress;
     }
     
     /**
      * Requires the telephony service; getDeviceId may return null, or be refused without the
      * phone-state permission, which sends getUUID to its fallbacks.
      */
-    private static String getIMEIMark(Context Act)
+    private static String getIMEIMark(Context context)
     {
-        TelephonyManager tm = (TelephonyManager) Act.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             return tm.getDeviceId();
         } catch (SecurityException e) {
@@ -84,8 +82,7 @@ public  class UUID_tools {
         }
     }
     
-    private static String getAndroidId(Context Act){
-    	 String ANDROID_ID = Settings.Secure.getString(Act.getContentResolver(),Settings.Secure.ANDROID_ID);
-    	 return ANDROID_ID;
+    private static String getAndroidId(Context context){
+    	 return Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
     }
 }
