@@ -145,24 +145,24 @@ public class FileTools {
 	 * path is null, the file is missing, or decoding throws.
 	 */
 	public String readString(String fileNamePath){
-		String writeString= null;
+		String text= null;
 		
-		if(fileNamePath == null) return writeString;
-		File fileList = new File(fileNamePath);
-		if(false == fileList.exists())return writeString;
+		if(fileNamePath == null) return text;
+		File file = new File(fileNamePath);
+		if(false == file.exists())return text;
 		FileInputStream fileReadInputStream = null;
 		 DataInputStream dis=null;
 		try {
 			
-			fileReadInputStream = new FileInputStream(fileList);
+			fileReadInputStream = new FileInputStream(file);
 			dis = new DataInputStream(fileReadInputStream);
-			writeString=Utils.readUTF(dis);
+			text=Utils.readUTF(dis);
 
 			if(dis!=null)dis.close();
 		}
 		 
 		 catch (Exception e) {
-			writeString = null;
+			text = null;
 		}
 		finally{
             if(fileReadInputStream != null){
@@ -171,7 +171,7 @@ public class FileTools {
                 }catch(Exception ex){}
             }
 		}
-		return writeString;
+		return text;
 	}
 	/**
 	 * Stores the string through Utils.writeUTF into memory first, then writes the bytes in one
@@ -310,13 +310,13 @@ public class FileTools {
 		
 		byte[] returnByteData=null;
 		if(null == fileName) return null;
-		File fileList = new File(fileName);
-		if(false == fileList.exists())return null;
+		File file = new File(fileName);
+		if(false == file.exists())return null;
 		
 		FileInputStream fileReadInputStream = null;
 		try {
 			
-			fileReadInputStream = new FileInputStream(fileList);
+			fileReadInputStream = new FileInputStream(file);
 			
 			returnByteData =toByteArray(fileReadInputStream);
 		} catch (Exception e) {
@@ -360,8 +360,8 @@ public class FileTools {
 		Bitmap bitmap=null;
     	if(fileNamePath != null){
     		
-    		File fileList = new File(fileNamePath);
-    		if(fileList.exists()){
+    		File file = new File(fileNamePath);
+    		if(file.exists()){
     			if(priorToSourceImage){
         			try{
     	    	        bitmap = BitmapFactory.decodeFile(fileNamePath);
@@ -478,8 +478,7 @@ public class FileTools {
         if (instream == null) {
             return null;
         }
-        int i = 4096;
-        ByteArrayBuffer buffer = new ByteArrayBuffer(i);
+        ByteArrayBuffer buffer = new ByteArrayBuffer(4096);
         try {
             byte[] tmp = new byte[4096];
             int l;
@@ -547,7 +546,7 @@ public class FileTools {
 		if(file.exists())
 		{ 
 	            if(!file.isDirectory()){
-	        	  boolean delfinish = file.delete();
+	        	  file.delete();
 		    }else{
 	    		    // A trailing slash is added so child names join into valid paths.
 	    		    if (!path.endsWith("/")) {
@@ -558,7 +557,7 @@ public class FileTools {
 		    	        for (int i = 0; i < filelist.length; i++) {
 		    	            removeFiles(path + filelist[i]);	    	         
 		    	        }
-		    	        boolean delfinish = file.delete();
+		    	        file.delete();
 	    	         }
 		
 		    }	
