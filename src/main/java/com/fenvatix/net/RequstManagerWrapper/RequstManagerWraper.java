@@ -14,18 +14,15 @@ public class RequstManagerWraper
 	 
 	public static  String  getShareGoodUrl(goodsData gooddata)
 	{
-		String urlstr="http://www.shop-api.example/new/share?scheme=haodianhui&m=goods&id="+gooddata.goods_id;
-		return urlstr;
+		return "http://www.shop-api.example/new/share?scheme=haodianhui&m=goods&id="+gooddata.goods_id;
 	}
 	public static String getShareShopUrl(String shopIds)
 	{
-		String urlstr="http://www.shop-api.example/new/share?scheme=haodianhui&m=share_shop&ids="+shopIds;
-		return urlstr;
+		return "http://www.shop-api.example/new/share?scheme=haodianhui&m=share_shop&ids="+shopIds;
 	}
 	public static String getShareShopsUrl()
 	{
-		String urlstr="http://www.shop-api.example/new/share?scheme=haodianhui&m=share_shop&ids=";
-		return urlstr;
+		return "http://www.shop-api.example/new/share?scheme=haodianhui&m=share_shop&ids=";
 	}
 	/**获取商品详情图的URL
 	 *@param  goodsid:商品ID
@@ -33,8 +30,7 @@ public class RequstManagerWraper
 	*/
 	public static String get_showgoodsdescimageUrl(String goodsid)
 	{
-		String urlstr="http://www.shop-api.example/new/showgoodsdescimage?id="+goodsid;
-		return urlstr;
+		return "http://www.shop-api.example/new/showgoodsdescimage?id="+goodsid;
 	}
 	   /**获取版本
   	*/
