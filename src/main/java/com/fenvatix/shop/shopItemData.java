@@ -49,7 +49,7 @@ public class shopItemData extends BaseListItemData{
 		this.key_follow = jsonObj.getNum("key_follow");
 		// The number is turned into text first, so only a user_like of exactly 1 counts as liked.
 		String temp = jsonObj.getNum("user_like")+"";
-		user_like = (TextUtils.equals("1", temp))?true:false;
+		user_like = TextUtils.equals("1", temp);
 	}
 
 }

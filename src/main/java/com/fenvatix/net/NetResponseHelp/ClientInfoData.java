@@ -79,39 +79,39 @@ public class ClientInfoData
 	private static String getVersion(Context context) 
 	{
 		// Kept when the package lookup fails; versionCode is read but never returned.
-		String msg="1.0.0";
+		String versionName="1.0.0";
 		int version = 1;
 		 try 
 		 {
              PackageManager pm = context.getPackageManager();
              PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-             msg = pinfo.versionName;
+             versionName = pinfo.versionName;
     		 version = pinfo.versionCode;
          } 
 		 catch (PackageManager.NameNotFoundException e) 
          {
 			 // keep the default version name
          }
-    	 return msg;
+    	 return versionName;
 	}
 	private static String getChannel()
 	{
 		MyApplication app = MyApplication.getApplication();
-		String msg ="";
+		String channel ="";
 		 try {
 			ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
 			// May be null when the key is absent, and a manifest without any metadata makes
 			// metaData null and this line throws.
-			msg = appInfo.metaData.getString("UMENG_CHANNEL");
-			if(msg != null)
+			channel = appInfo.metaData.getString("UMENG_CHANNEL");
+			if(channel != null)
 			{
-				msg = msg.trim();
+				channel = channel.trim();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			// Only a failed package lookup gives this marker; a missing key still returns null.
-			msg = "Umeng_ERR";
+			channel = "Umeng_ERR";
 		}
-		 return msg;
+		 return channel;
 	}
 }
