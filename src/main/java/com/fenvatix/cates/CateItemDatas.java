@@ -44,7 +44,7 @@ public class CateItemDatas extends BaseListItemData {
     // holds at most three entries per row
     public boolean addGoods(cateItemData item) {
         if (this.cates == null) {
-            this.cates = new ArrayList();
+            this.cates = new ArrayList<>();
         }
         if (this.cates.size() == 3) {
             return false;

@@ -16,7 +16,7 @@ public class GoodsItemsData extends BaseListItemData {
     // holds at most three goods per row
     public boolean addGoods(goodsData item) {
         if (this.goods == null) {
-            this.goods = new ArrayList();
+            this.goods = new ArrayList<>();
         }
         if (this.goods.size() == 3) {
             return false;

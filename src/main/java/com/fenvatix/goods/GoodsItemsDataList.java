@@ -38,7 +38,7 @@ public class GoodsItemsDataList extends BaseListdata<GoodsItemsData> {
             return null;
         }
         int i;
-        ArrayList<String> shopTitles = new ArrayList();
+        ArrayList<String> shopTitles = new ArrayList<>();
         for (i = 0; i < list.listData.size(); i++) {
             goodsData data = list.listData.get(i);
             if (!shopTitles.contains(data.ShowshopTitle)) {
@@ -48,14 +48,14 @@ public class GoodsItemsDataList extends BaseListdata<GoodsItemsData> {
         GoodsItemsDataList itemsdata = new GoodsItemsDataList();
         itemsdata.next_page = list.next_page;
         for (i = 0; i < shopTitles.size(); i++) {
-            GoodsItemsData datas = new GoodsItemsData();
-            datas.isShopTitle = true;
-            datas.ShowshopTitle = shopTitles.get(i);
-            itemsdata.addItem(datas);
+            GoodsItemsData titleRow = new GoodsItemsData();
+            titleRow.isShopTitle = true;
+            titleRow.ShowshopTitle = shopTitles.get(i);
+            itemsdata.addItem(titleRow);
             GoodsItemsData temp = null;
             for (int j = 0; j < list.listData.size(); j++) {
                 goodsData goods = list.listData.get(j);
-                if (TextUtils.equals(goods.ShowshopTitle, datas.ShowshopTitle)) {
+                if (TextUtils.equals(goods.ShowshopTitle, titleRow.ShowshopTitle)) {
                     if (temp == null) {
                         temp = new GoodsItemsData();
                     }

@@ -34,7 +34,7 @@ public class Goodsinfo {
             JsonArray array = json.getJsonArray("collocation_info");
             // collocation_info stays null rather than empty when there are no entries.
             if (array != null && array.size() >= 1) {
-                info.collocation_info = new ArrayList();
+                info.collocation_info = new ArrayList<>();
                 while (i < array.size()) {
                     JsonObject object = (JsonObject) array.get(i);
                     goodsData goods = new goodsData();

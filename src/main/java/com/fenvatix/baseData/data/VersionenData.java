@@ -75,7 +75,7 @@ public class VersionenData {
                 return null;
             }
             UmengcountList umengcountList = new UmengcountList();
-            umengcountList.list = new ArrayList();
+            umengcountList.list = new ArrayList<>();
             for (int i = 0; i < array.size(); i++) {
                 JsonObject jsonObject = (JsonObject) array.get(i);
                 Umengcount umengcount = new Umengcount();
