@@ -63,7 +63,6 @@ public class Save_Read_Controller {
 		//图片保存路径
 		FileTools ftool = FileTools.GetInstance();
 		Directorypath = ftool.GetFileBasePath()+"/wwkh/Image/";
-		this.context=context;
 		// More than one channel uses a MoreTaskTimer with that many channels; 1 or less falls back
 		// to a SingleTaskTimer.
 		if(channelNums>1)
