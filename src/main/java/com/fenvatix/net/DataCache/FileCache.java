@@ -61,14 +61,14 @@ public class FileCache implements Externalizable {
 				final boolean isRemove = size() > maxsize;
 				if(isRemove&&eldest!=null){
 					//从map删除 最早的条目 及其对应文件
-					final FileTools file=FileTools.GetInstance();
+					final FileTools fileTools=FileTools.GetInstance();
 					final String pathkey=eldest.getValue();
 					// An entry with a null name is never evicted, and the map may then grow past
 					// maxsize.
 					if(pathkey==null)
 						return false;
 					final String filePath=path+pathkey;
-					file.removeFile(filePath);
+					fileTools.removeFile(filePath);
 					mMap.remove(eldest.getKey());
 				}
 				
@@ -104,27 +104,27 @@ public class FileCache implements Externalizable {
 		final int hashCode=key.hashCode();
 		final String pathkey=hashCode+"dtd";
 		final Integer value=new Integer(hashCode);
-		final FileTools file=FileTools.GetInstance();
+		final FileTools fileTools=FileTools.GetInstance();
 		
 		final String filePath=path+pathkey;
 		
 		// Drops any old file first; if the new write then fails, the key is left with no cached
 		// data at all.
 		if(mMap.containsKey(value)){
-			file.removeFile(filePath);
+			fileTools.removeFile(filePath);
 			mMap.remove(value);
 		}
 		
 		boolean saveok=false;
 		switch(type){
 		case TYPE_BYTE:
-			saveok=file.writeFile(filePath, (byte[])data); 
+			saveok=fileTools.writeFile(filePath, (byte[])data); 
 			break;
 		case TYPE_STREAM:
-		saveok=file.writeFile(filePath, (InputStream)data);
+		saveok=fileTools.writeFile(filePath, (InputStream)data);
 			break;
 		case TYPE_BITMAP:
-		saveok=file.writeFile(filePath, (Bitmap)data,100);
+		saveok=fileTools.writeFile(filePath, (Bitmap)data,100);
 			break;
 		}
 		
@@ -175,8 +175,8 @@ public class FileCache implements Externalizable {
 		return null;
 		
 		final String filePath=path+pathkey;
-		final FileTools file=FileTools.GetInstance();
-		return file.readFileTobyteArray(filePath);
+		final FileTools fileTools=FileTools.GetInstance();
+		return fileTools.readFileTobyteArray(filePath);
 	}
 	
 	/**
@@ -184,8 +184,8 @@ public class FileCache implements Externalizable {
 	 */
 	public void removeAll(){
 		if(mMap!=null){
-			final FileTools file=FileTools.GetInstance();
-			file.removeFiles(path);
+			final FileTools fileTools=FileTools.GetInstance();
+			fileTools.removeFiles(path);
 			mMap.clear();
 		}
 	}
