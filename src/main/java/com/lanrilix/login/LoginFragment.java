@@ -129,10 +129,10 @@ public class LoginFragment extends MyFragment{
             define.stopBackground();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                     activity.finish();
                     break;
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     activity.showToast((String) response.responseData);
                     break;
                 default:

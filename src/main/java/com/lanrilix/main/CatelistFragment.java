@@ -260,10 +260,10 @@ public class CatelistFragment extends FmBaseListFragment{
             onRefreshComplete();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                     updataList((CatesList)response.responseData);
                     break;
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     showNullContentPage((String) response.responseData);
                     break;
                 default:

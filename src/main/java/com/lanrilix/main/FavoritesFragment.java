@@ -118,14 +118,14 @@ public class FavoritesFragment extends GoodsListFragment{
             onRefreshComplete();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
             switch (msg.arg2) {
-                case 998:
+                case baseNetResponseHelp.iMessage_WhatOk:
                     // Page 1 replaces the old rows, and later pages are appended to them.
                     if(requst.pageNum==1){
                         clearData();
                     }
                     updataListgGoods((goodsListData)response.responseData);
                     break;
-                case 999:
+                case baseNetResponseHelp.iMessage_WhatErr:
                     // A failed next page is asked for again on the next scroll.
                     if (requst.pageNum > 1) requst.pageNum--;
                     showNullContentPage((String) response.responseData);

@@ -78,12 +78,12 @@ public class HallFragment extends MyFragment {
 			baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
 
 			switch (msg.arg2) {
-			case 999:
+			case baseNetResponseHelp.iMessage_WhatErr:
 				activity.showToast((String) response.responseData);
 				hallbgView.setVisibility(View.VISIBLE);
 				groupPage.setVisibility(View.GONE);
 				break;
-			case 998:
+			case baseNetResponseHelp.iMessage_WhatOk:
 				switch (msg.what) {
 
 				case 2:

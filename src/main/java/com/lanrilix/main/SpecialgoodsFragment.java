@@ -77,14 +77,14 @@ public class SpecialgoodsFragment extends MyFragment {
             define.stopBackground();
             baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData)msg.obj;
             switch (msg.arg2) {
-                case 998://成功
+                case baseNetResponseHelp.iMessage_WhatOk://成功
                     switch(msg.what){
                         case 4://子分类
                             updataFavshopcate((FavshopcateList)response.responseData);
                             break;
                     }
                     break;
-                case 999://失败
+                case baseNetResponseHelp.iMessage_WhatErr://失败
                     // On failure responseData is expected to be the message string shown in the
                     // toast.
                     activity.showToast((String)response.responseData);

@@ -70,12 +70,12 @@ public class WelcomeActivity extends MyFragmentActivity {
 		
 			// The request type comes from arg2. 997 and 999 carry a message string, and 998
 			// carries version data.
-			case 998:// 检查更新
+			case baseNetResponseHelp.iMessage_WhatOk:// 检查更新
 				updata((VersionenData)response.responseData);
 				
 			break;
-			case 997:
-			case 999:
+			case baseNetResponseHelp.iMessage_WhatCancel:
+			case baseNetResponseHelp.iMessage_WhatErr:
 				showToast((String) response.responseData);
 				break;
 			default:
