@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,9 +80,8 @@ public class CatelistFragment extends FmBaseListFragment{
         fh20_layout_inputsearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Returning false lets the default
-                // editor handling continue as well.
-                if(actionId==3){
+                // Returning false lets the default editor handling continue as well.
+                if(actionId==EditorInfo.IME_ACTION_SEARCH){
                     final String key = fh20_layout_inputsearch.getText().toString().trim();
                     if(TextUtils.isEmpty(key)){
                         AppTools.shake(fh20_layout_inputsearch);
@@ -197,15 +197,15 @@ public class CatelistFragment extends FmBaseListFragment{
                 // images 0, 1 or 2. Any other type leaves every image cleared.
                 clearImage();
                 switch (item.NativeType) {
-                    case 10:
+                    case cateItemData.Type_Guanzhu:
                         imgview.get(0).setVisibility(View.VISIBLE);
                         imgview.get(0).setImageResource(Res.drawable.btn1);
                         break;
-                    case 20:
+                    case cateItemData.Type_Like:
                         imgview.get(1).setVisibility(View.VISIBLE);
                         imgview.get(1).setImageResource(Res.drawable.btn2);
                         break;
-                    case 30:
+                    case cateItemData.Type_collectioning:
                         imgview.get(2).setVisibility(View.VISIBLE);
                         imgview.get(2).setImageResource(Res.drawable.btn3);
                         break;

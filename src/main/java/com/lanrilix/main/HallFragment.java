@@ -281,7 +281,7 @@ public class HallFragment extends MyFragment {
 		}
 		// A new adapter is built on every successful response, so the pages are rebuilt with each
 		// reload.
-		adapter = new CategryAdapter(activity, list.list, 100);
+		adapter = new CategryAdapter(activity, list.list, CategryAdapter.Type_Hall);
 		adapter.setUpDataListener(new GoodsListFragment.upDataListener() {
 
 			@Override

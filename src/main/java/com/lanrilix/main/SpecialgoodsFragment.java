@@ -97,7 +97,7 @@ public class SpecialgoodsFragment extends MyFragment {
         if(data!=null&&data.list!=null){
             groupPage = (ViewPager)rootView.findViewById(Res.id.favshoplist_pager);
             tabsFavshoplist = (PagerSlidingTabStrip)rootView.findViewById(Res.id.favshoplist_tabs);
-            adapter = new CategryAdapter(activity,data.list,200);
+            adapter = new CategryAdapter(activity,data.list,CategryAdapter.Type_SpecialGoods);
             groupPage.setAdapter(adapter);
             // The tab strip is bound after the adapter is set so it can read the pages.
             tabsFavshoplist.setViewPager(groupPage);

@@ -209,9 +209,9 @@ public class CommFragmentActivity extends MyFragmentActivity {
       String shopID = intent.getStringExtra("shopID");
       String searcheKey = intent.getStringExtra("searcheKey");
       // 10 and 20 pick the ShopInfoFragment mode. The guess-shop path passes empty id and key.
-      fragment = ShopInfoFragment.newInstance(10, shopID, searcheKey);
+      fragment = ShopInfoFragment.newInstance(ShopInfoFragment.Type_ShopInfo, shopID, searcheKey);
     } else if (TextUtils.equals(intent.getAction(), Action_GuessShop)) {
-      fragment = ShopInfoFragment.newInstance(20, "", "");
+      fragment = ShopInfoFragment.newInstance(ShopInfoFragment.Type_GuessShopInfo, "", "");
     } else if (TextUtils.equals(intent.getAction(), Action_GoodsInfo)) {
       String goodId = intent.getStringExtra("goodId");
       fragment = GoodsInfoFragment.newInstance(goodId);
