@@ -32,8 +32,7 @@ public class LoginFragment extends MyFragment{
     private CommandDefine define;
     public final String TAG = "com.lanrilix.login.LoginFragment";
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

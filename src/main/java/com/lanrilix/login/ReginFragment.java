@@ -30,8 +30,7 @@ public class ReginFragment extends MyFragment{
     private CommandDefine define;
     public final String TAG = "com.lanrilix.login.ReginFragment";
     public static ReginFragment newInstance() {
-        ReginFragment fragment = new ReginFragment();
-        return fragment;
+        return new ReginFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

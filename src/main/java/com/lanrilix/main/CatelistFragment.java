@@ -41,8 +41,7 @@ public class CatelistFragment extends FmBaseListFragment{
     private CommandDefine define;
     public final String TAG = "com.lanrilix.main.CatelistFragment";
     public static CatelistFragment newInstance() {
-        CatelistFragment fragment = new CatelistFragment();
-        return fragment;
+        return new CatelistFragment();
     }
 
     @Override
@@ -115,7 +114,7 @@ public class CatelistFragment extends FmBaseListFragment{
     }
 
     public View.OnClickListener getItemClick(){
-        View.OnClickListener click = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only views tagged with a cateItemData react. setCateItem sets this tag on every
@@ -126,7 +125,6 @@ public class CatelistFragment extends FmBaseListFragment{
                 }
             }
         };
-        return click;
     }
 
     /**

@@ -38,8 +38,7 @@ public class FavoritesFragment extends GoodsListFragment{
     public static final String action = "com.lanrilix.main.FavoritesFragmentrefresh";
 
     public static FavoritesFragment newInstance() {
-        FavoritesFragment fragment = new FavoritesFragment();
-        return fragment;
+        return new FavoritesFragment();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class HallFragment extends MyFragment {
 				switch (msg.what) {
 
 				case 2:
-					FavshopcateList list = (FavshopcateList) response.responseData;
-					updataFavshopcate(list);
+					updataFavshopcate((FavshopcateList) response.responseData);
 					break;
 				}
 				break;
@@ -100,9 +99,7 @@ public class HallFragment extends MyFragment {
 	};
 
 	public static HallFragment newInstance() {
-		HallFragment fragment = new HallFragment();
-
-		return fragment;
+		return new HallFragment();
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class MainActivity extends MyFragmentActivity {
 	}
 
 	public static void show(Context c) {
-		Intent i = MainActivity.getIntent(c);
-		c.startActivity(i);
+		c.startActivity(MainActivity.getIntent(c));
 	}
 
 	public static Intent getIntent(Context c) {

@@ -26,8 +26,7 @@ import com.lanrilix.res.Res;
 public class MoreFragment extends MyFragment {
 	public final String TAG = MoreFragment.class.getName();
 	public static MoreFragment newInstance() {
-		MoreFragment fragment = new MoreFragment();
-		return fragment;
+		return new MoreFragment();
 	}
 	private View rootView;
 	private MyFragmentActivity activity;

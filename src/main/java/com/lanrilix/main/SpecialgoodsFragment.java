@@ -24,8 +24,7 @@ import com.lanrilix.res.Res;
 public class SpecialgoodsFragment extends MyFragment {
 	public final String TAG = SpecialgoodsFragment.class.getName();
 	public static SpecialgoodsFragment newInstance() {
-		SpecialgoodsFragment fragment = new SpecialgoodsFragment();
-		return fragment;
+		return new SpecialgoodsFragment();
 	}
     private CommandDefine define;
 	private MyFragmentActivity activity;

@@ -65,8 +65,7 @@ public class WelcomeActivity extends MyFragmentActivity {
 				helpHandler.removeMessages(-10000);
 			}
 			baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
-			int id = msg.arg2;
-			switch (id) {
+			switch (msg.arg2) {
 		
 			// The request type comes from arg2. 997 and 999 carry a message string, and 998
 			// carries version data.

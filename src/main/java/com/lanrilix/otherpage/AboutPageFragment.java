@@ -18,8 +18,7 @@ public class AboutPageFragment extends MyFragment {
 
   }
   public static AboutPageFragment newInsance() {
-    AboutPageFragment frament = new AboutPageFragment();
-    return frament;
+    return new AboutPageFragment();
   }
 
   @Override
