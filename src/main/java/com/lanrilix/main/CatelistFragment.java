@@ -178,8 +178,8 @@ public class CatelistFragment extends FmBaseListFragment{
             fh_cates_group.setVisibility(View.VISIBLE);
             // The count is saved for getImageResid, which hides the cells past it. The number of
             // cates must not exceed the length of getViews(), or indexing fails.
-            cates = datas.cates.size();
-            for(int i = 0;i<cates;i++){
+            cateCount = datas.cates.size();
+            for(int i = 0;i<cateCount;i++){
                 fh_cates_group.getViews()[i].setVisibility(View.VISIBLE);
                 setCateItem(datas.cates.get(i), fh_cates_group.getViews()[i]);
             }
@@ -219,12 +219,12 @@ public class CatelistFragment extends FmBaseListFragment{
             }
         }
 
-        private int cates;
+        private int cateCount;
         @Override
         public int getImageResid(int index) {
             // Indexes past the last filled cell hide their view and return -1. For example, with
-            // cates = 2, index 2 returns -1.
-            if(index>(cates-1)){
+            // cateCount = 2, index 2 returns -1.
+            if(index>(cateCount-1)){
                 fh_cates_group.getViews()[index].setVisibility(View.GONE);
                 return -1;
             }

@@ -85,20 +85,20 @@ public class RootViewManager {
 		right.setOnClickListener(click);
 		right.setText(labResid);
 	}
-	public void setRightButton(String labResid,View.OnClickListener click){
+	public void setRightButton(String label,View.OnClickListener click){
 		TextView right = (TextView)titleGroup.findViewById(Res.id.fh_page_title_right);
 		right.setVisibility(View.VISIBLE);
 		right.setOnClickListener(click);
-		right.setText(labResid);
+		right.setText(label);
 	}
 	public View getTitleGroup() {
 		return titleGroup;
 	}
 
 
-	public void setTitleStr(String strid){
+	public void setTitleStr(String titleText){
 		title.setVisibility(View.VISIBLE);
-		title.setText(strid);
+		title.setText(titleText);
 	}
 
 	public int getRootContentID(){

@@ -111,8 +111,8 @@ public class TabsFragment extends MyFragment {
         catelist.setSelected(false);
         final View favorites =rootView.findViewById(Res.id.fh20_tabs_favorites_select);
         favorites.setSelected(false);
-        final View home =rootView.findViewById(Res.id.fh20_tabs_more_select);
-        home.setSelected(false);
+        final View more =rootView.findViewById(Res.id.fh20_tabs_more_select);
+        more.setSelected(false);
         switch (index){
             case 0:
                 hall.setSelected(true);
@@ -130,7 +130,7 @@ public class TabsFragment extends MyFragment {
                 favorites.setSelected(true);
                 break;
             case 4:
-                home.setSelected(true);
+                more.setSelected(true);
                 break;
         }
     }
