@@ -273,9 +273,6 @@ public class HallFragment extends MyFragment {
 		this.list = list;
 		groupPage.setVisibility(View.VISIBLE);
 		tabsFavshoplist = (PagerSlidingTabStrip) rootView.findViewById(R.id.favshoplist_tabs);
-		if (adapter == null) {
-
-		}
 		// A new adapter is built on every successful response, so the pages are rebuilt with each
 		// reload.
 		adapter = new CategryAdapter(activity, list.list, CategryAdapter.Type_Hall);

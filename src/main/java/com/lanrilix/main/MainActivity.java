@@ -125,8 +125,7 @@ public class MainActivity extends MyFragmentActivity {
 		// 隐藏软键盘
 		AppTools.hiddenKeyBoard(this);
 
-		// Called before setContentView. The observer is registered with initial tab 0, which
-		// presumably triggers getFragment(0).
+		// Marks this activity as the home page: it has no swipe-back and no slide-out on finish.
 		setHomePage();
 		setContentView(R.layout.fh20_main_tabs_fragment);
 
@@ -264,8 +263,8 @@ public class MainActivity extends MyFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back closes the activity only when checkExit agrees, which is presumably a second press
-		// after the exit_info prompt.
+		// Back closes the activity only when checkExit agrees: a second press within 2 seconds of
+		// the exit_info prompt.
 		if (checkExit(getResources().getString(R.string.exit_info))) {
 			super.onBackPressed();
 		}

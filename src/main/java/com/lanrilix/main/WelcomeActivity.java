@@ -67,7 +67,7 @@ public class WelcomeActivity extends MyFragmentActivity {
 			baseNetResponseHelp.ResponseWrapData response = (baseNetResponseHelp.ResponseWrapData) msg.obj;
 			switch (msg.arg2) {
 		
-			// The request type comes from arg2. 997 and 999 carry a message string, and 998
+			// arg2 holds the outcome: a cancel or an error carries a message string, a success
 			// carries version data.
 			case baseNetResponseHelp.iMessage_WhatOk:// 检查更新
 				updata((VersionenData)response.responseData);
