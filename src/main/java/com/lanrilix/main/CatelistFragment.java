@@ -233,9 +233,9 @@ public class CatelistFragment extends FmBaseListFragment{
 
         @Override
         public View getHolderView(ViewGroup root, int positon) {
-            ViewGroup rootView = (ViewGroup) LayoutInflater.from(activity).inflate(Res.layout.fh_cates_item, root,false);
-            initView(rootView);
-            return rootView;
+            View view = LayoutInflater.from(activity).inflate(Res.layout.fh_cates_item, root,false);
+            initView(view);
+            return view;
         }
         private void initView(View view){
             fh_shop_title_group = view.findViewById(Res.id.fh_shop_title_group);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.fenvatix.cates.CateItemDatas;
@@ -49,12 +50,12 @@ public class CategoriesTabTest extends TabsTestBase {
     public void searchBoxOpensShopSearchOrShakesWhenEmpty() throws Exception {
         open();
         EditText box = main.findViewById(Res.id.fh20_layout_inputsearch);
-        box.onEditorAction(3);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNotNull(box.getAnimation());
         assertTrue(toasted(Res.string.fh20_search_hint));
         assertNull(started());
         box.setText(" 数码 ");
-        box.onEditorAction(3);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent search = started();
         assertEquals("searchShop", page(search));
         assertEquals("数码", search.getStringExtra("key"));
