@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login (request 11) and register (request 10), reached from the More tab's login row. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private MainActivity main;
 

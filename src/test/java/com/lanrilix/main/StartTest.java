@@ -32,12 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start's jobs: the splash (version reply stored, MainActivity after 2 s, or 10 s without a
+ * The start: the splash (version reply stored, MainActivity after 2 s, or 10 s without a
  * reply), the push token, the tab bar and leaving with Back. WelcomeActivity runs on Robolectric's
  * clock (robolectric.properties instruments it), so its System.currentTimeMillis follows idleFor.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
 
 	/** Runs the clock to one ms before at: nothing is started yet; at at the splash opens MainActivity. */
 	private static void assertMainOpensAt(long at) {

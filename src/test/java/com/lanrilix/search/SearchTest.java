@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Goods search (request 12, the hall's search button) and shop search (13 and 15, the categories tab). */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
+public class SearchTest {
 
     interface Step {
         void run() throws Exception;
